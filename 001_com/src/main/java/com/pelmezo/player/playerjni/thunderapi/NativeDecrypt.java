@@ -1,0 +1,26 @@
+package com.pelmezo.player.playerjni.thunderapi;
+
+/**
+ * delete frees the native object but leaves handle unchanged, so call it once and do not use the
+ * object afterwards.
+ */
+public class NativeDecrypt {
+
+    private native static long createDecrypt();
+
+    private native static void nativeDeleteDecrypt(long ptr);
+
+    public final long handle;
+
+    public NativeDecrypt() {
+        handle = createDecrypt();
+    }
+
+    public void delete() {
+        nativeDeleteDecrypt(handle);
+    }
+
+    public long getHandle() {
+        return handle;
+    }
+}

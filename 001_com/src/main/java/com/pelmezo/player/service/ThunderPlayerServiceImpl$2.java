@@ -1,0 +1,26 @@
+package com.pelmezo.player.service;
+
+import android.os.IBinder;
+import android.util.Log;
+
+class ThunderPlayerServiceImpl$2 implements IBinder.DeathRecipient {
+
+    public final ThunderPlayerServiceImpl owner;
+
+    public final int playerId;
+
+    public ThunderPlayerServiceImpl$2(ThunderPlayerServiceImpl owner, int playerId) {
+        this.owner = owner;
+        this.playerId = playerId;
+    }
+
+    /**
+     * Drops only the player entry, so later calls for this id become no-ops; the client entry
+     * stays.
+     */
+    @Override
+    public void binderDied() {
+        Log.d("PlayerServiceContractImpl", "binderDied: ");
+        this.owner.players.remove(this.playerId);
+    }
+}

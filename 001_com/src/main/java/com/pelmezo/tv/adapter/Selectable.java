@@ -1,0 +1,5 @@
+package com.pelmezo.tv.adapter;
+
+public interface Selectable {
+    void setSelection(int position);
+}

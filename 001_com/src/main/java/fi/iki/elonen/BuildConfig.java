@@ -1,0 +1,5 @@
+package fi.iki.elonen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
