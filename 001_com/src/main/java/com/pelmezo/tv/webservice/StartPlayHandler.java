@@ -74,8 +74,14 @@ public class StartPlayHandler extends DefaultStreamHandler {
                 message.setData(status);
                 result = params.get("callback") != null && !params.get("callback").isEmpty() ? params.get("callback") + "(" + message.toJsonString() + ")" : message.toJsonString();
             }
-        } else {
-            OrderSongManager.obtain().saveOrderSong();
+        } else if (handler != null) {
+            // saveOrderSong is main-thread-only; the request runs on the server's thread
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    OrderSongManager.obtain().saveOrderSong();
+                }
+            });
         }
         return result;
     }

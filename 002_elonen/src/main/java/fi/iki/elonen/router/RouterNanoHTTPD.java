@@ -7,12 +7,16 @@ import fi.iki.elonen.NanoHTTPD;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * NanoHTTPD that maps each request path to a UriResponder class. A new responder is created for
  * every request and given the Android Handler passed to addHandler.
  */
 public class RouterNanoHTTPD extends NanoHTTPD {
+
+    private static final Logger LOG = Logger.getLogger(RouterNanoHTTPD.class.getName());
 
     /**
      * One route: the path and the responder class that answers it.
@@ -33,24 +37,25 @@ public class RouterNanoHTTPD extends NanoHTTPD {
         }
 
         public Response process(Map<String, String> urlParams, IHTTPSession session, Handler androidHandler) {
-            UriResponder responder;
             try {
-                responder = (UriResponder) handler.getDeclaredConstructor().newInstance();
+                UriResponder responder = (UriResponder) handler.getDeclaredConstructor().newInstance();
+                responder.setHandler(androidHandler);
+                switch (session.getMethod()) {
+                    case GET:
+                        return responder.get(this, urlParams, session);
+                    case POST:
+                        return responder.post(this, urlParams, session);
+                    case PUT:
+                        return responder.put(this, urlParams, session);
+                    case DELETE:
+                        return responder.delete(this, urlParams, session);
+                    default:
+                        return responder.other(session.getMethod().toString(), this, urlParams, session);
+                }
             } catch (Exception e) {
-                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Error: " + e);
-            }
-            responder.setHandler(androidHandler);
-            switch (session.getMethod()) {
-                case GET:
-                    return responder.get(this, urlParams, session);
-                case POST:
-                    return responder.post(this, urlParams, session);
-                case PUT:
-                    return responder.put(this, urlParams, session);
-                case DELETE:
-                    return responder.delete(this, urlParams, session);
-                default:
-                    return responder.other(session.getMethod().toString(), this, urlParams, session);
+                String error = "Error: " + e.getClass().getName() + " : " + e.getMessage();
+                LOG.log(Level.SEVERE, error, e);
+                return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, error);
             }
         }
     }
