@@ -1,5 +1,7 @@
 package mitv.sound;
 
+import android.media.audiofx.Equalizer;
+
 import mitv.tv.CommonCommand;
 import mitv.tv.TvContext;
 

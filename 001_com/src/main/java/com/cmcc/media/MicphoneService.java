@@ -95,7 +95,7 @@ public class MicphoneService extends IMicphone.Stub implements Micphone{
 	@Override
 	public int getMicNumber(){
 		Log.i(TAG,"getMicNumber()...");
-		int number = native_getVolume();
+		int number = native_getMicNumber();
 		return number;
 	} 
 	

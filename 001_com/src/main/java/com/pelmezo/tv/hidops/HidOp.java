@@ -148,7 +148,7 @@ public class HidOp {
             hidWrite(UsbDevConn, (short) 0x0110, chip);
         }
         val = hidRead(UsbDevConn, epIn, (short) 0x0008);
-        if ((val | 0x04) != 0) {
+        if ((val & 0x04) != 0) {
             hidWrite(UsbDevConn, (short) 0x0008, (byte) (val & 0xfb));
         }
 
@@ -186,7 +186,7 @@ public class HidOp {
         }
 
         val = hidRead(UsbDevConn, epIn, (short) 0x0008);
-        if ((val | 0x04) != 0) {
+        if ((val & 0x04) != 0) {
             hidWrite(UsbDevConn, (short) 0x0008, (byte) (val & 0xfb));
         }
 

@@ -24,11 +24,11 @@ public class PaymentKitsRemoteDataSource implements PaymentkitsDataSource {
         // A new client is made per call, each with its own connection pool and dispatcher.
         OkHttpClient okHttpClient = new OkHttpClient();
         String url = null;
-        Request request = new Request.Builder()
-                .url(url)
-                .get()
-                .build();
         try {
+            Request request = new Request.Builder()
+                    .url(url)
+                    .get()
+                    .build();
             // execute() blocks until the response arrives, so this call must not be made on the
             // main thread.
             Response response = okHttpClient.newCall(request).execute();
@@ -39,6 +39,9 @@ public class PaymentKitsRemoteDataSource implements PaymentkitsDataSource {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onPaymentKitErr(-1, e.getMessage(), e);
+            }
         }
     }
 

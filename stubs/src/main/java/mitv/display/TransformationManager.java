@@ -1,0 +1,5 @@
+/* Stand-in for the TV maker's platform SDK (mitv), which no registry serves: called members only. */
+package mitv.display;
+
+public abstract class TransformationManager {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the TV maker's platform SDK (mitv), which no registry serves: called members only. */
+package mitv.internal;
+
+import mitv.tv.TvContext;
+
+public class EthernetManagerDefaultImpl {
+    /** A TV without this manager: there is none to give. */
+    public static EthernetManagerDefaultImpl getInstance(TvContext tvContext) {
+        return null;
+    }
+}

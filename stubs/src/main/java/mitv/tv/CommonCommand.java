@@ -1,0 +1,6 @@
+/* Stand-in for the TV maker's platform SDK (mitv), which no registry serves: called members only. */
+package mitv.tv;
+
+public interface CommonCommand {
+    boolean setCommonCommand(String command, String... args);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the TV maker's platform SDK (mitv), which no registry serves: called members only. */
+package mitv.tv;
+
+public interface TvViewManager extends CommonCommand {
+    class VideoInfo {
+    }
+}
