@@ -1,14 +1,14 @@
 package com.pelmezo.ktv.player.helper;
 
-import reactive.Observable;
-import reactive.ObservableSource;
-import reactive.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
-import disposables.DownloadInfoCallback;
+import io.reactivex.disposables.Disposable;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -50,7 +50,7 @@ public class LyricsHelper {
      * created.
      */
     private void init() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("op", "getallmusicfile");
         params.put("depot", "0");
         params.put("musictype", "24");
@@ -129,7 +129,7 @@ public class LyricsHelper {
                 })
                 .subscribe(new Observer<KeyValuePair<String, String>>() {
                     @Override
-                    public void onSubscribe(DownloadInfoCallback d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

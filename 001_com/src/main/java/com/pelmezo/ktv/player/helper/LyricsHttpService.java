@@ -1,8 +1,8 @@
 package com.pelmezo.ktv.player.helper;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
-import httpapi.GET;
+import retrofit2.http.GET;
 
 public interface LyricsHttpService {
     @GET("MusicService.aspx")

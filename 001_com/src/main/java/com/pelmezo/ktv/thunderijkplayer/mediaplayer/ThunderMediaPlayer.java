@@ -1,6 +1,6 @@
 package com.pelmezo.ktv.thunderijkplayer.mediaplayer;
 
-import LogTextBuilder.StateLogger;
+import com.pelmezo.android.stb.util.log.StateLogger;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -434,8 +434,8 @@ public class ThunderMediaPlayer extends ThunderPlayerBase {
             return;
         }
         ThunderPlayerBase iPlayer = iThunderPlayerHashMap.get(mediaSource.sourceType);
-        if (iPlayer != null && iPlayer.iThunderPlayer != null && (iPlayer.iThunderPlayer.iThunderPlayer instanceof AudioChannelPlayer)) {
-            initIjkPlayerAudioChannel((AudioChannelPlayer) iPlayer.iThunderPlayer.iThunderPlayer);
+        if (iPlayer != null && (iPlayer.iThunderPlayer instanceof AudioChannelPlayer)) {
+            initIjkPlayerAudioChannel((AudioChannelPlayer) iPlayer.iThunderPlayer);
         }
     }
 

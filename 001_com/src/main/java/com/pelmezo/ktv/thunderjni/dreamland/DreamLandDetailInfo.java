@@ -1,11 +1,11 @@
 package com.pelmezo.ktv.thunderjni.dreamland;
 
-import util.StateLogger;
+import com.pelmezo.android.stb.util.log.StateLogger;
 
 import androidx.annotation.Keep;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.google.android.gms.internal.play_billing.U2_2;
+import com.pelmezo.android.stb.util.log.StateLogger;
 
 import java.io.Serializable;
 import java.util.List;
@@ -191,6 +191,6 @@ public class DreamLandDetailInfo implements Serializable {
         builder.append(", mv=");
         builder.append(this.mv);
         builder.append(", thumbnailPath='");
-        return U2_2.l(builder, this.thumbnailPath, "'}");
+        return StateLogger.l(builder, this.thumbnailPath, "'}");
     }
 }

@@ -94,16 +94,16 @@ public class KtvPlayer {
 	}
 
 	public KtvPlayer(int nWidthHeight) {
-		initPlayer(nWidthHeight, 1, -1);
+		initPlayer(90, nWidthHeight, -1);
 	}
 
 	public KtvPlayer(int nWidthHeight, int decoderID, Object mContext) {
-		initPlayer(nWidthHeight, 1, decoderID);
+		initPlayer(90, nWidthHeight, decoderID);
 		this.mContext = mContext;
 	}
 
 	public KtvPlayer(int nSuccessRate, int decoderID) {
-		initPlayer(90, nSuccessRate, decoderID);
+		initPlayer(nSuccessRate, 1, decoderID);
 	}
 
 	/**

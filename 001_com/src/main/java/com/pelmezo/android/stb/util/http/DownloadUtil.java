@@ -1,6 +1,6 @@
 package com.pelmezo.android.stb.util.http;
 
-import com.google.android.gms.internal.play_billing.U2_2;
+import com.pelmezo.android.stb.util.log.StateLogger;
 import com.pelmezo.android.stb.util.concurrent.StringLock;
 import com.pelmezo.android.stb.util.log.Logger;
 import com.pelmezo.android.stb.util.string.StringUtil;
@@ -64,7 +64,7 @@ public class DownloadUtil {
             }
         }
 
-        String localFile = U2_2.i(destDir, "/", fileName);
+        String localFile = StateLogger.i(destDir, "/", fileName);
         // The lock key is the destination path. The finally block releases it on every return
         // path, including the early return for an existing file.
         LOCK.lock(localFile);

@@ -1,16 +1,16 @@
 package com.pelmezo.android.stb.util.http;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import reactivex.ObservableOnSubscribe;
-import reactivex.ObservableSource;
-import reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.text.TextUtils;
 
@@ -44,9 +44,9 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
 
-import rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import jackson.JacksonConverterFactory;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /**
  * 网络下载、请求

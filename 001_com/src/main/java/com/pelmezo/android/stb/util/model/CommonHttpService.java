@@ -1,47 +1,47 @@
 package com.pelmezo.android.stb.util.model;
 
-import rx.RxSource;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 
-import http.HttpGet;
-import http.HttpHead;
-import http.Header;
-import http.HttpPost;
-import http.Streaming;
-import http.Url;
+import retrofit2.http.GET;
+import retrofit2.http.HEAD;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface CommonHttpService {
-    @HttpHead
+    @HEAD
     Call getHeaders(@Url String url);
 
-    @HttpHead
-    RxSource getHeadersRx(@Url String url);
+    @HEAD
+    Observable getHeadersRx(@Url String url);
 
-    @HttpGet
-    RxSource getHeadersByGetRx(@Url String url);
+    @GET
+    Observable getHeadersByGetRx(@Url String url);
 
-    @HttpPost
-    RxSource getAvInfo(@Url String url);
+    @POST
+    Observable getAvInfo(@Url String url);
 
-    @HttpHead
+    @HEAD
     Call getFileLength(@Url String url);
 
-    @HttpHead
-    RxSource getFileLengthRx(@Url String url);
+    @HEAD
+    Observable getFileLengthRx(@Url String url);
 
     /**
      * The range string is sent verbatim as the HTTP Range header, for example "bytes=0-1023".
      */
     @Streaming
-    @HttpGet
-    RxSource downloadFileRxPartial(@Url String url, @Header("Range") String range);
+    @GET
+    Observable downloadFileRxPartial(@Url String url, @Header("Range") String range);
 
     @Streaming
-    @HttpGet
-    RxSource downloadFileRx(@Url String url);
+    @GET
+    Observable downloadFileRx(@Url String url);
 
     @Streaming
-    @HttpGet
+    @GET
     Call downloadFile(@Url String url);
 }

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.internal.play_billing.U2_2;
+import com.pelmezo.android.stb.util.log.StateLogger;
 import com.pelmezo.android.stb.util.api.ThreadUtil;
 import com.pelmezo.android.stb.util.download.SnStatus;
 import com.pelmezo.android.stb.util.log.Logger;
@@ -445,7 +445,7 @@ public class FactoryMediaPlayer {
             VodCallback mVodCallback, InitPlayerCallback initPlayerCallback) {
         sdkPrintInfo();
         this.mContext = context.getApplicationContext();
-        U2_2.t(playerType, "playerType is ", TAG);
+        StateLogger.t(playerType, "playerType is ", TAG);
 
         this.mVodCallback = mVodCallback;
         // This check runs before the handler thread exists, so a missing callback only yields
@@ -666,6 +666,11 @@ public class FactoryMediaPlayer {
 
     public void relaesePlayer(IMediaPlayer mediaPlayer) {
         final PlayerWrapper playerEngine = (PlayerWrapper) mediaPlayer;
+        if (playerEngine == null) {
+            return;
+        }
+        hisiPlayer.remove(playerEngine.getDecoderID());
+        playerEngine.release();
     }
 
     /**

@@ -10,7 +10,7 @@ public class OrderManager {
      * This field is never assigned in this class, so it must be set before either method below
      * reaches readValue, or a NullPointerException follows.
      */
-    public ObjectMapper objectMapper;
+    public ObjectMapper objectMapper = new ObjectMapper();
 
     public static OrderManager getInstance() {
         return OrderManagerHolder.instance;

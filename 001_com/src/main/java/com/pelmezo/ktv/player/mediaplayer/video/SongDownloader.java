@@ -39,7 +39,7 @@ public class SongDownloader {
 
     public static final ObjectMapper mapper = new ObjectMapper();
 
-    public DownloadService downloadService;
+    public DownloadService downloadService = new DownloadService();
     public boolean forbidHttp;
 
     public static SongDownloader getInstance() {

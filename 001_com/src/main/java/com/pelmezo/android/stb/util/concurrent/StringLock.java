@@ -1,0 +1,32 @@
+package com.pelmezo.android.stb.util.concurrent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One lock per string key: threads that lock the same key run one at a time.
+ */
+public class StringLock {
+    private final Map<String, Integer> held = new HashMap<>();
+
+    public void lock(String key) {
+        synchronized (held) {
+            while (held.containsKey(key)) {
+                try {
+                    held.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            held.put(key, 1);
+        }
+    }
+
+    public void unlock(String key) {
+        synchronized (held) {
+            held.remove(key);
+            held.notifyAll();
+        }
+    }
+}

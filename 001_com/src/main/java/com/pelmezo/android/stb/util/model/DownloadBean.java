@@ -1,0 +1,15 @@
+package com.pelmezo.android.stb.util.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class DownloadBean {
+    public String songNo;
+    public String songName;
+    public String downloadDir;
+    public long id;
+    public boolean playWithDownload;
+
+    public DownloadBean() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.pelmezo.ktv;
+
+public class DefaultModuleListener {
+    public DefaultModuleListener() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelmezo.ktv;
+
+/**
+ * Progress of a song that is downloaded while it plays.
+ */
+public interface DownloadListener {
+}

@@ -1,0 +1,6 @@
+package com.pelmezo.ktv;
+
+public class HttpDataSource implements MediaDataSource {
+    public HttpDataSource() {
+    }
+}

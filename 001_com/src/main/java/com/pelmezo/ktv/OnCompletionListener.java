@@ -1,0 +1,5 @@
+package com.pelmezo.ktv;
+
+public interface OnCompletionListener {
+    void onCompletion(ThunderPlayerBase player);
+}

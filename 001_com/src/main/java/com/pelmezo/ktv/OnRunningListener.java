@@ -1,0 +1,5 @@
+package com.pelmezo.ktv;
+
+public interface OnRunningListener {
+    void onRunning(ThunderPlayerBase player);
+}

@@ -1,0 +1,5 @@
+package com.pelmezo.ktv;
+
+public interface OnSeekCompleteListener {
+    void onSeekComplete(ThunderPlayerBase player);
+}

@@ -1,0 +1,5 @@
+package com.pelmezo.ktv;
+
+public interface OnStopListener {
+    void onStop(ThunderPlayerBase player);
+}

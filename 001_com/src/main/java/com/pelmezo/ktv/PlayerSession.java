@@ -1,0 +1,7 @@
+package com.pelmezo.ktv;
+
+/**
+ * A HISI play session; HisiPlayer holds the current one.
+ */
+public class PlayerSession {
+}

@@ -1,0 +1,6 @@
+package com.pelmezo.ktv;
+
+public class UdpDataSource implements MediaDataSource {
+    public UdpDataSource() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.pelmezo.ktv.player.mediaplayer.video;
+
+import com.pelmezo.ktv.PlayerManager2;
+
+/**
+ * Puts the VGA output under the display manager, drawn with the TV output until a screen cast.
+ */
+class VgaBinder {
+    static void bind(PlayerManager2 manager) {
+        manager.clear();
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelmezo.ktv.thunderjni.media;
+
+public interface CurPlayerStatus {
+}

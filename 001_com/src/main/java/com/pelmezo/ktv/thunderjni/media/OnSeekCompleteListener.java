@@ -1,0 +1,5 @@
+package com.pelmezo.ktv.thunderjni.media;
+
+public interface OnSeekCompleteListener {
+    void onSeekComplete(KtvPlayer player);
+}

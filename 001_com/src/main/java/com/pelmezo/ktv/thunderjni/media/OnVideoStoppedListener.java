@@ -1,0 +1,5 @@
+package com.pelmezo.ktv.thunderjni.media;
+
+public interface OnVideoStoppedListener {
+    void onVideoStopped(KtvPlayer player);
+}

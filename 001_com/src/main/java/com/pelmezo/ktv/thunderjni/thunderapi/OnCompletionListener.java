@@ -1,0 +1,4 @@
+package com.pelmezo.ktv.thunderjni.thunderapi;
+
+public interface OnCompletionListener {
+}
