@@ -305,7 +305,8 @@ public class ScoreEngineManager {
                 
                 // 执行评分算法
                 long startTime = System.currentTimeMillis();
-                int ret = scoreEngine.scoreAudioFrame(buffer, frameIndex++, result, spectrumData);
+                int ret = scoreEngine.scoreAudioFrame(buffer, readSize, result, spectrumData);
+                frameIndex++;
                 long callTime = System.currentTimeMillis() - startTime;
                 
                 // Slow calls are only logged; the frame is still processed.

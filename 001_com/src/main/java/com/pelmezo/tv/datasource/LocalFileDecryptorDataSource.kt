@@ -57,7 +57,7 @@ class LocalFileDecryptorDataSource(
 
         try {
             // 获取解密文件总大小
-            totalSize = decryptor.getDecryptedSize()
+            totalSize = decryptor.decryptedSize
             
             currentPosition = dataSpec.position
             currentDataSpec = dataSpec

@@ -1,5 +1,6 @@
 package com.pelmezo.tv.decrypt
 
+import com.pelmezo.player.playerjni.thunderapi.ThunderDecrypt
 import com.pelmezo.tv.utils.AppLogger
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -35,7 +36,7 @@ object ThunderDecryptManager {
     data class ThunderDecryptContext(
         val contextId: Long,
         val nativeContext: Long,
-        val thunderDecrypt: ThunderDecryptReal,
+        val thunderDecrypt: ThunderDecrypt,
         val url: String
     ) {
         // 是否已释放
@@ -74,7 +75,7 @@ object ThunderDecryptManager {
             }
 
             // 创建新的解密上下文
-            val thunderDecrypt = ThunderDecryptReal()
+            val thunderDecrypt = ThunderDecrypt()
 
             val decryptContext = ThunderDecryptContext(
                 contextId = contextId,
@@ -263,7 +264,7 @@ object ThunderDecryptManager {
                 val offset = AtomicInteger(0)
                 val isPacked = AtomicBoolean(false)
 
-                val result = context.thunderDecrypt.check(headerBuffer, offset, isPacked)
+                val result = context.thunderDecrypt.checkDecryptHeader(headerBuffer, offset, isPacked)
 
                 context.isEncrypted = result
                 context.headerOffset = offset.get()

@@ -580,8 +580,8 @@ class NativeAudioPlayer(private val context: Context) {
     fun getPlayerState(): Map<String, Any> {
         debug("获取播放器状态", "getPlayerState")
 
-        val currentPosition = exoPlayerService?.currentPosition ?: 0L
-        val duration = exoPlayerService?.duration ?: 0L
+        val currentPosition = exoPlayerService?.getCurrentPosition() ?: 0L
+        val duration = exoPlayerService?.getDuration() ?: 0L
 
         return mapOf(
             "isPlaying" to isPlaying.get(),
@@ -708,8 +708,8 @@ class NativeAudioPlayer(private val context: Context) {
 
     private fun sendProgressUpdate() {
         try {
-            val currentPosition = exoPlayerService?.currentPosition ?: 0L
-            val duration = exoPlayerService?.duration ?: 0L
+            val currentPosition = exoPlayerService?.getCurrentPosition() ?: 0L
+            val duration = exoPlayerService?.getDuration() ?: 0L
 
             // 发送统一的playerState事件
             sendEvent(mapOf(

@@ -20,12 +20,12 @@ class NativeAudioPlayerEventHandler(private val player: NativeAudioPlayer) : Eve
     override fun onCancel(arguments: Any?) {
         debug("取消监听事件", "onCancel")
         // Clearing the sink stops the player sending events to a listener that has gone away.
-        player.eventSink = null
+        player.setEventSink(null)
     }
 
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         debug("开始监听事件", "onListen")
         // The sink may be null, and it replaces any earlier one.
-        player.eventSink = events
+        player.setEventSink(events)
     }
 }

@@ -12,7 +12,7 @@ import com.pelmezo.tv.utils.AppLogger
  * 支持 seek 的 StreamDecryptor 数据源
  * 打开时可从 DataSpec 指定的任意位置开始读取
  */
-private class SeekableStreamDecryptorDataSource(
+class SeekableStreamDecryptorDataSource(
     private val streamDecryptor: StreamDecryptor
 ) : DataSource {
     
