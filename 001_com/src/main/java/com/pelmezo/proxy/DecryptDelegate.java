@@ -41,6 +41,10 @@ public abstract class DecryptDelegate<REQUEST extends RangeDataRequest, RESPONSE
 				throw new IOException("initialize decrypt failed");
 			}
 			mCrypto.init(head);
+			if (mCrypto.isEncrypted()) {
+				// Callers see the payload without the 512-byte header.
+				mTotalLength -= 512;
+			}
 			mInitialized = true;
 		}
 		
@@ -58,18 +62,15 @@ public abstract class DecryptDelegate<REQUEST extends RangeDataRequest, RESPONSE
 			return;
 		}
 		
-		// Callers see the payload without the 512-byte header.
-		mTotalLength -= 512;
-		
 		// Start 70000 gives segment 2 and offset 4464 inside it.
 		int segIndex = start / TDCrypto.BUFFER_SIZE;
 		int offset = start % TDCrypto.BUFFER_SIZE;
 		int p = 0;
 
-		if (length == -1) {
+		if (length != 0) {
 			// Raw reads start on a segment boundary after the header, because segments decrypt
-			// only as a whole.
-			dataRequest.setRange(512 + segIndex * TDCrypto.BUFFER_SIZE, length);
+			// only as a whole; a definite length ends the raw range with the requested one.
+			dataRequest.setRange(512 + segIndex * TDCrypto.BUFFER_SIZE, length == -1 ? length : offset + length);
 			requestRawData(dataRequest, context);
 			RESPONSE response = readRawDataHead(context);
 			if (!response.isOK()) {

@@ -107,6 +107,7 @@ class LocalFileDecryptor(
     private fun checkEncryption() {
         if (decryptContext == null) {
             debug("无解密上下文，跳过加密检查")
+            decryptedSize = fileSize
             return
         }
 
@@ -183,6 +184,7 @@ class LocalFileDecryptor(
         if (!isEncrypted) {
             debug("文件未加密，直接读取到缓存")
             decryptedDataCache = sourceFile?.readBytes()
+            decryptedBytes.set(decryptedDataCache?.size?.toLong() ?: 0L)
             cacheReady.set(true)
             isFullyDecrypted.set(true)
             decryptionProgressCallback?.invoke(1.0)
@@ -362,6 +364,7 @@ class LocalFileDecryptor(
         if (!isEncrypted) {
             debug("文件未加密，直接读取到缓存")
             decryptedDataCache = sourceFile?.readBytes()
+            decryptedBytes.set(decryptedDataCache?.size?.toLong() ?: 0L)
             cacheReady.set(true)
             isFullyDecrypted.set(true)
             decryptionProgressCallback?.invoke(1.0)

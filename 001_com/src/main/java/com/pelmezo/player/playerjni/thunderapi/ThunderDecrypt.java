@@ -45,15 +45,15 @@ public class ThunderDecrypt {
     }
 
     /**
-     * Buffers shorter than 640 bytes, or a released handle, return false and leave both
-     * out-parameters untouched. Otherwise supportDecrypt records whether nativeInitCrypt returned
+     * Buffers shorter than 512 bytes (640 for a packed header), or a released handle, return false
+     * and leave both out-parameters untouched. Otherwise supportDecrypt records whether nativeInitCrypt returned
      * nonzero.
      */
     synchronized public boolean checkDecryptHeader(byte[] data, AtomicInteger headerSize, AtomicBoolean supportDecrypt) {
         if (data == null || data.length < 128) {
             return false;
         }
-        if (data.length < 640) {
+        if (data.length < 512) {
             return false;
         }
         if (handle == 0) {
@@ -71,9 +71,9 @@ public class ThunderDecrypt {
                 headerSize.set(0);
             }
             return decrypt;
-        } else {
+        } else if (data.length >= 640) {
             // Checks bytes 128 to 639. A match gives headerSize 640, and no match gives 128 with
-            // false. The length check above keeps this copy in bounds.
+            // false.
             byte[] tmp = new byte[512];
             System.arraycopy(data, 128, tmp, 0, 512);
             boolean decrypt = nativeCheckDecrypt(handle, tmp);
@@ -85,6 +85,7 @@ public class ThunderDecrypt {
                 return false;
             }
         }
+        return false;
     }
 
     synchronized public void setPosition(long pos) {
