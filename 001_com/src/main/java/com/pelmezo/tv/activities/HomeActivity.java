@@ -78,6 +78,8 @@ public class HomeActivity extends CommonSandwichActivity implements UserViewOnCl
         if (mInitPlayOverLanReceiver == null) {
             mInitPlayOverLanReceiver = new InitPlayOverLanReceiver();
             IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+            // MEDIA_MOUNTED carries a file:// URI, so the filter must name the scheme to match.
+            filter.addDataScheme("file");
             // The receiver reruns the same config lookup when a volume is mounted after start-up.
             // It is registered once here and released in onDestroy.
             registerReceiver(mInitPlayOverLanReceiver, filter);

@@ -32,7 +32,7 @@ public class TopbarFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // With no arguments the app name shows and the clock is hidden. INVISIBLE keeps the
         // clock's space in the layout.
         Bundle bundle = getArguments();
