@@ -30,6 +30,7 @@ import com.pelmezo.tv.http.IHttpCallback;
 import com.pelmezo.tv.loader.MainPageLoader;
 import com.pelmezo.tv.loader.PicassoImageLoader;
 import com.pelmezo.tv.popupwindow.OrderAndHistoryActivity;
+import com.pelmezo.tv.usb.UsbStatesReceiver;
 import com.pelmezo.tv.utils.PlayOverLANHelper;
 import com.pelmezo.tv.webservice.TvWebService;
 import com.pelmezo.tv.widget.GlobalDialog;
@@ -66,6 +67,7 @@ public class HomeActivity extends CommonSandwichActivity implements UserViewOnCl
     private View mBootScreen;
 
     private BroadcastReceiver mInitPlayOverLanReceiver;
+    private UsbStatesReceiver mUsbStatesReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +84,9 @@ public class HomeActivity extends CommonSandwichActivity implements UserViewOnCl
             // It is registered once here and released in onDestroy.
             registerReceiver(mInitPlayOverLanReceiver, filter);
         }
+        // A mounted USB stick with a video playlist is served to the player over local HTTP.
+        mUsbStatesReceiver = new UsbStatesReceiver(this);
+        mUsbStatesReceiver.registerReceiver();
         // The splash activity is started last so it sits on top of this screen, which finishes its
         // setup underneath.
         Intent intent=new Intent(HomeActivity.this,SplashAdActivity.class);
@@ -554,6 +559,7 @@ public class HomeActivity extends CommonSandwichActivity implements UserViewOnCl
             unregisterReceiver(mInitPlayOverLanReceiver);
             mInitPlayOverLanReceiver = null;
         }
+        mUsbStatesReceiver.unregisterReceiver();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.pelmezo.tv.hidops.HidOp;
 import com.pelmezo.tv.utils.CacheUtils;
@@ -80,7 +81,12 @@ public class HardwareVolume {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         // The receiver is registered before permissionIntent runs, so the asynchronous permission
         // result below is not missed.
-        mContext.registerReceiver(mUsbReceiver, filter);
+        // From Android 13 a receiver of an app's own action must say whether others may send it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mUsbReceiver, filter);
+        }
         // This order matters: findInterface reads the mUsgDevice that enumerateDevice sets.
         enumerateDevice();
         findInterface();
@@ -116,8 +122,9 @@ public class HardwareVolume {
     }
 
     private void permissionIntent() {
-        Intent intent = new Intent(ACTION_USB_PERMISSION);
-        PendingIntent mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        // Mutable, so the system can add the device and the answer; explicit, as Android 14 asks.
+        Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName());
+        PendingIntent mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_MUTABLE);
         mUsgManager.requestPermission(mUsgDevice, mPermissionIntent);
     }
 
