@@ -561,7 +561,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int getRightFullVisibleViewIndex() {
         int childCount = getChildCount();
         if (childCount == 0) { return -1; }
-        for (int i = childCount - 1; i > 0; i--) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View itemView = getChildAt(i);
             if (itemView.getRight() <= getWidth()) { return i; }
         }

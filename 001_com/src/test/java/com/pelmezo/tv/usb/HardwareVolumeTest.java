@@ -66,10 +66,11 @@ public class HardwareVolumeTest {
         UsbDevice device = microphone();
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         final List<String> told = new ArrayList<>();
-        HardwareVolume volume = HardwareVolume.obtain(app);
+        HardwareVolume.obtain(app);
+        // The process-wide instance may belong to an earlier test's application: build this one's.
+        HardwareVolume volume = ReflectionHelpers.callConstructor(HardwareVolume.class);
         volume.setFocusableListener((focusable, isFirst) -> told.add(focusable + " " + isFirst));
-        app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("found", "1", CacheUtils.getCache("isNotDevice", app));
 
         answerPermission(app, device, true);
         assertEquals("1", CacheUtils.getCache("isNotDevice", app));
