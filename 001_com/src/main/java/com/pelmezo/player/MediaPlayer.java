@@ -118,7 +118,7 @@ public class MediaPlayer implements IPlayerClient {
                 Log.w(TAG, "getToneValue: playerService is null");
                 return 0;
             }
-            return playerService.getVolume(playerId);
+            return playerService.getToneValue(playerId);
         } catch (Exception e) {
             Log.e(TAG, "getToneValue: ", e);
             return 0;
@@ -322,7 +322,7 @@ public class MediaPlayer implements IPlayerClient {
             }
             playerService.reset(playerId);
         } catch (Exception e) {
-            Log.e(TAG, "seekTo: ", e);
+            Log.e(TAG, "reset: ", e);
         } finally {
             // Removes every runnable still queued by the notification methods. Those runnables
             // read their listener field only when they run, so without this a queued one could
@@ -769,7 +769,7 @@ public class MediaPlayer implements IPlayerClient {
     public void onVideoRunning() {
         Log.d(TAG, "onVideoRunning: ");
         if (mOnVideoRunningListener == null) {
-            Log.w(TAG, "onPrepared: mOnPreparedListener is null");
+            Log.w(TAG, "onVideoRunning: mOnVideoRunningListener is null");
             return;
         }
 

@@ -94,7 +94,7 @@ public class MediaPlayerServiceImpl extends IMediaPlayerService.Stub {
         }
 
         // 核心逻辑：创建播放器实例（传入当前服务实例、进程ID、播放器ID、客户端回调）
-        IMediaPlayer instance = MediaPlayerImpl.create(this, pid, id, observer);
+        IMediaPlayer instance = new MediaPlayerImpl(this, pid, id, observer);
 
         // 日志记录：创建成功
         Log.d(TAG, "createMediaPlayer: 成功创建播放器 - 播放器ID=" + id + ", 进程ID=" + pid);

@@ -4,10 +4,10 @@ public class AudioDataSource extends DataSource {
     public String bgUrl;
 
     /**
-     * The type is fixed to FILE, and the inherited url is left null.
+     * The type is fixed to FILE, and path is kept as the inherited url.
      */
     public AudioDataSource(String path, String bgUrl) {
-        super(Type.FILE);
+        super(Type.FILE, path);
         this.bgUrl = bgUrl;
     }
 

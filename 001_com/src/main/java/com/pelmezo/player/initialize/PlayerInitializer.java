@@ -89,9 +89,6 @@ public class PlayerInitializer {
                     service = IMediaPlayerService.Stub.asInterface(binder);
                     binder.linkToDeath(deathRecipient, 0);
                     Log.d(TAG,"onServiceConnected: 服务绑定成功，已注册死亡监听器");
-                    if (processStateListener != null){
-                        processStateListener.onPlayerProcessStart();
-                    }
                 } catch (RemoteException e) {
                     Log.e(TAG,"onServiceConnected: 服务绑定异常", e);
                 }finally {

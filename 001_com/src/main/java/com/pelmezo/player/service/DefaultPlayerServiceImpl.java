@@ -231,7 +231,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return false;
             }
-            player.isMute();
+            return player.isMute();
         } catch (RemoteException e) {
             Log.e(TAG, "isMute: ", e);
         }
@@ -245,7 +245,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return false;
             }
-            player.isPaused();
+            return player.isPaused();
         } catch (RemoteException e) {
             Log.e(TAG, "start: ", e);
         }
@@ -417,7 +417,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return false;
             }
-            player.selectAudioStream(index);
+            return player.selectAudioStream(index);
         } catch (RemoteException e) {
             Log.e(TAG, "selectAudioStream: ", e);
         }
@@ -436,7 +436,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return false;
             }
-            player.setAudioChannelMode(mode);
+            return player.setAudioChannelMode(mode);
         } catch (RemoteException e) {
             Log.e(TAG, "setAudioChannelMode: ", e);
         }
@@ -506,7 +506,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return false;
             }
-            player.setLooping(looping);
+            return player.setLooping(looping);
         } catch (RemoteException e) {
             Log.e(TAG, "setLooping: ", e);
         }
@@ -520,7 +520,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return false;
             }
-            player.setMute(mute);
+            return player.setMute(mute);
         } catch (RemoteException e) {
             Log.e(TAG, "setMute: ", e);
         }
@@ -560,7 +560,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return 0;
             }
-            player.setToneValue(value);
+            return player.setToneValue(value);
         } catch (RemoteException e) {
             Log.e(TAG, "setToneValue: ", e);
         }

@@ -207,7 +207,6 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
 
     @Override
     public void setDataSource(int playerId, final List<String> ls, final List<String> url, final int[] stime) {
-        Log.e("PlayerServiceContractImpl", "setDataSource: unsupported");
         // 参数检查
         IMediaPlayer player = players.get(playerId);
         if (player == null) {
@@ -264,9 +263,16 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
                 return;
             }
 
-            // Only these five source types are sent to the remote player. The info argument is
-            // always "", and the cache source gets "480" and two false flags passed as literals.
-            if (dataSource instanceof FileDataSource) {
+            // Only these seven source types are sent to the remote player. The info argument is
+            // "" except for the audio source's background url, and the cache source gets "480" and
+            // two false flags passed as literals.
+            if (dataSource instanceof AudioDataSource) {
+                AudioDataSource audioSource = (AudioDataSource) dataSource;
+                player.setDataSource(audioSource.getUrl(), audioSource.getBgUrl());
+            } else if (dataSource instanceof ListDataSource) {
+                ListDataSource listSource = (ListDataSource) dataSource;
+                player.setListDataSource(listSource.getLsUrls(), listSource.getMediaUrls(), listSource.getClimaxPoint());
+            } else if (dataSource instanceof FileDataSource) {
                 FileDataSource fileSource = (FileDataSource) dataSource;
                 player.setDataSource(fileSource.getPath(), "");
             } else if (dataSource instanceof HttpDataSource) {
@@ -284,8 +290,8 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
                 player.setCloudDataSource(cacheDataSource.getSongId(), cacheDataSource.getSongName(), cacheDataSource.getDownloadDir(), "480", false, false);
             }
 
-            // This is called even when the source matched no branch above, such as AudioDataSource
-            // or ListDataSource. In that case no source is sent beforehand.
+            // This is called even when the source matched no branch above. In that case no source is
+            // sent beforehand.
             player.prepareAsync();
         } catch (RemoteException e) {
             Log.e("PlayerServiceContractImpl", "start: ", e);
@@ -450,7 +456,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
                 return false;
             }
 
-            player.isMute();
+            return player.isMute();
         } catch (RemoteException e) {
             Log.e("PlayerServiceContractImpl", "isMute: ", e);
         }
@@ -467,7 +473,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
                 return false;
             }
 
-            player.setMute(value);
+            return player.setMute(value);
 
         } catch (RemoteException e) {
             Log.e("PlayerServiceContractImpl", "setMute: ", e);
@@ -565,7 +571,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
                 return false;
             }
 
-            player.setLooping(looping);
+            return player.setLooping(looping);
         } catch (RemoteException e) {
             Log.e("PlayerServiceContractImpl", "setLooping: ", e);
         }
@@ -710,7 +716,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return 0;
             }
-            player.setToneValue(i);
+            return player.setToneValue(i);
         } catch (RemoteException e) {
             Log.e("PlayerServiceContractImpl", "setToneValue: ", e);
         }
@@ -732,7 +738,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return false;
             }
-            player.selectAudioStream(streamId);
+            return player.selectAudioStream(streamId);
         } catch (RemoteException e) {
             Log.e("PlayerServiceContractImpl", "selectAudioStream: ", e);
         }
@@ -748,7 +754,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return false;
             }
-            player.setAudioChannelMode(channelMode);
+            return player.setAudioChannelMode(channelMode);
         } catch (RemoteException e) {
             Log.e("PlayerServiceContractImpl", "setAudioChannelMode: ", e);
         }

@@ -173,7 +173,7 @@ public class PlayerStateManager {
     }
 
     public boolean isMuted() {
-        return false;
+        return activePlayer != null && activePlayer.isMute();
     }
 
     public void musicVolumeDown(boolean isMic) {
@@ -270,7 +270,21 @@ public class PlayerStateManager {
        Log.d("PlayerStateManager", "setMicVol: vol[" + vol + "] mod[" + isMic + "]");
     }
 
+    /**
+     * Mutes or unmutes the active player and tells the state listeners; without one nothing
+     * happens.
+     */
     public void setMute(boolean mute) {
+        if (activePlayer == null) {
+            return;
+        }
+        activePlayer.setMute(mute);
+        if (playerStateListeners != null) {
+            Iterator it = playerStateListeners.iterator();
+            while (it.hasNext()) {
+                ((PlayerStateChangedListener) it.next()).onMuteChanged(mute);
+            }
+        }
     }
 
     public synchronized void setMusicVolume(int volume, boolean isMic) {
