@@ -80,6 +80,23 @@ public class MediaPlayerImpl extends IMediaPlayer.Stub {
         }
 
         Log.d(TAG, "MediaPlayerImpl: 核心播放器创建成功: 播放器ID=" + playerId + "，开始注册事件监听器");
+        listen();
+    }
+
+    /**
+     * Wraps a core player that the caller has built, without the factory.
+     */
+    public MediaPlayerImpl(int playerId, IMediaPlayerEvent callback, com.pelmezo.ktv.player.mediaplayer.video.IMediaPlayer player) {
+        this.playerId       = playerId;
+        this.clientCallback = callback;
+        this.mediaPlayer    = player;
+        listen();
+    }
+
+    /**
+     * Registers the listeners that forward the core player's events to the client.
+     */
+    private void listen() {
 
         // 异步准备完成
         mediaPlayer.setOnPreparedListener(new OnPreparedListener() {

@@ -12,4 +12,10 @@ public class DownloadBean {
 
     public DownloadBean() {
     }
+
+    public DownloadBean(String songName, String songNo, String downloadDir) {
+        this.songName = songName;
+        this.songNo = songNo;
+        this.downloadDir = downloadDir;
+    }
 }
