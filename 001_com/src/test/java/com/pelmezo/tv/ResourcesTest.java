@@ -17,6 +17,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -28,6 +29,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.pelmezo.tvui.view.GlowingTextView;
+import com.pelmezo.tvui.view.LoadingView;
 import com.pelmezo.tvui.view.ObservableImageView;
 
 import java.lang.reflect.Field;
@@ -105,7 +107,11 @@ public class ResourcesTest {
             {R.layout.tile_x_x_4, R.id.background, OI, R.id.foreground, OI, R.id.img_quickplay, V, R.id.title, T},
             {R.layout.tile_1_x_5, R.id.background, OI, R.id.foreground, OI, R.id.img_quickplay, V, R.id.icon, OI, R.id.title, T},
             {R.layout.tile_2_1_5, R.id.background, OI, R.id.foreground, OI, R.id.img_quickplay, V, R.id.icon, OI, R.id.title, T},
-            {R.layout.metrofragment}, {R.layout.metro_item_base}, {R.layout.metro_horizontal_item},
+            {R.layout.loading, R.id.empty_container, LoadingView.class, R.id.progress_layout, V,
+                    R.id.empty_layout, V, R.id.empty_textview, T},
+            {R.layout.metrofragment, R.id.horizontalScrollView, HorizontalScrollView.class,
+                    R.id.metrolayout, FrameLayout.class},
+            {R.layout.metro_item_base}, {R.layout.metro_horizontal_item},
             {R.layout.metro_vertical_item}, {R.layout.mine_layout},
     };
 
