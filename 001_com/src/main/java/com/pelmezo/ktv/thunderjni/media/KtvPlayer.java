@@ -752,7 +752,7 @@ public class KtvPlayer {
 	private OnAudioCompleteListener mOnAudioCompleteListener;
 
 	public void setOnAudioCompleteListener(OnAudioCompleteListener onAudioCompleteListener) {
-
+		this.mOnAudioCompleteListener = onAudioCompleteListener;
 	}
 
 	private static final int MEDIA_NOP = 0; // interface test message
@@ -1205,7 +1205,11 @@ public class KtvPlayer {
 						KtvPlayer.this.mOnSeekCompleteListener.onSeekComplete(KtvPlayer.EventHandler.this.player);
 					}
 				}
-			} else if (msg.what == MEDIA_ERROR || msg.what == MEDIA_AUDIO_COMPLETE) {
+			} else if (msg.what == MEDIA_AUDIO_COMPLETE) {
+				if (mOnAudioCompleteListener != null) {
+					mOnAudioCompleteListener.onAudioComplete(player);
+				}
+			} else if (msg.what == MEDIA_ERROR) {
 				Logger.error(TAG, "Error (" + msg.arg1 + "," + msg.arg2 + ")");
 				boolean error_was_handled = false;
 				if (mOnErrorListener != null) {

@@ -2,7 +2,9 @@ package com.pelmezo.android.stb.util.model;
 
 import io.reactivex.Observable;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.Response;
 
 import retrofit2.http.GET;
 import retrofit2.http.HEAD;
@@ -13,35 +15,35 @@ import retrofit2.http.Url;
 
 public interface CommonHttpService {
     @HEAD
-    Call getHeaders(@Url String url);
+    Call<Void> getHeaders(@Url String url);
 
     @HEAD
-    Observable getHeadersRx(@Url String url);
+    Observable<Response<Void>> getHeadersRx(@Url String url);
 
     @GET
-    Observable getHeadersByGetRx(@Url String url);
+    Observable<Response<ResponseBody>> getHeadersByGetRx(@Url String url);
 
     @POST
-    Observable getAvInfo(@Url String url);
+    Observable<ResponseBody> getAvInfo(@Url String url);
 
     @HEAD
-    Call getFileLength(@Url String url);
+    Call<Void> getFileLength(@Url String url);
 
     @HEAD
-    Observable getFileLengthRx(@Url String url);
+    Observable<Response<Void>> getFileLengthRx(@Url String url);
 
     /**
      * The range string is sent verbatim as the HTTP Range header, for example "bytes=0-1023".
      */
     @Streaming
     @GET
-    Observable downloadFileRxPartial(@Url String url, @Header("Range") String range);
+    Observable<ResponseBody> downloadFileRxPartial(@Url String url, @Header("Range") String range);
 
     @Streaming
     @GET
-    Observable downloadFileRx(@Url String url);
+    Observable<ResponseBody> downloadFileRx(@Url String url);
 
     @Streaming
     @GET
-    Call downloadFile(@Url String url);
+    Call<ResponseBody> downloadFile(@Url String url);
 }

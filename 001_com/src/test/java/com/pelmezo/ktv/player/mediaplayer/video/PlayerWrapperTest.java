@@ -1,0 +1,98 @@
+package com.pelmezo.ktv.player.mediaplayer.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelmezo.ktv.IjkLibLoader;
+import com.pelmezo.ktv.ThunderPlayerBase;
+import com.pelmezo.ktv.player.mediaplayer.config.Config;
+import com.pelmezo.ktv.player.mediaplayer.config.SDKConfig;
+import com.pelmezo.ktv.thunderijkplayer.mediaplayer.ThunderMediaPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Behind the gate: the IJK player built directly, as createPlayer would after a licence. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerWrapperTest {
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private String song;
+
+    @Before
+    public void setUp() throws Exception {
+        IjkLibLoader.load();
+        File file = File.createTempFile("song", ".ts");
+        file.deleteOnExit();
+        song = file.getAbsolutePath();
+    }
+
+    private PlayerWrapper player(int marker) {
+        PlayerWrapper p = new PlayerWrapper(FactoryMediaPlayer.PLAYER_IJK, marker, false);
+        p.setOnPreparedListener(mp -> events.add("prepared"));
+        p.setOnVideoRunningListener(mp -> events.add("running"));
+        p.setOnSeekCompleteListener(mp -> events.add("seek"));
+        p.setOnCompletionListener(mp -> events.add("completion"));
+        p.setOnVideoStoppedListener(mp -> events.add("stopped"));
+        p.setOnErrorListener((mp, what, extra) -> events.add("error " + what));
+        return p;
+    }
+
+    private String next() throws InterruptedException {
+        return events.poll(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void songRunsThroughTheStatesAndListenersFireInOrder() throws Exception {
+        PlayerWrapper p = player(1);
+        p.setDataSource(song);
+        p.prepareAsync();
+        assertEquals("prepared", next());
+        p.start();
+        assertEquals("running", next());
+        assertTrue(p.isPlaying());
+        assertTrue(p.pause());
+        assertTrue(p.isPaused());
+        assertFalse(p.isPlaying());
+        p.resume();
+        assertTrue(p.isPlaying());
+        p.seek(99f);
+        assertEquals("seek", next());
+        assertEquals("completion", next());
+        p.stop();
+        assertEquals("stopped", next());
+        assertFalse(p.isPlaying());
+    }
+
+    @Test
+    public void missingSongEndsInAnIoError() throws Exception {
+        PlayerWrapper p = player(2);
+        p.setDataSource(song + ".missing");
+        p.prepareAsync();
+        String event;
+        do {
+            event = next();
+        } while ("stopped".equals(event));
+        assertEquals("error " + IMediaPlayer.MEDIA_ERROR_IO, event);
+    }
+
+    @Test
+    public void fixedChannelModeReachesTheEngine() {
+        Config.getSdkConfig().setAudioFixedChannelMode(SDKConfig.AUDIO_CHANNEL_MODE_RIGHT);
+        try {
+            PlayerWrapper p = player(3);
+            p.setDataSource(song);
+            ThunderPlayerBase state = ((ThunderMediaPlayer) p.engine).iThunderPlayer;
+            assertEquals(SDKConfig.AUDIO_CHANNEL_MODE_RIGHT, state.iThunderPlayer.iThunderPlayer.getAudioChannelStatus());
+        } finally {
+            Config.getSdkConfig().setAudioFixedChannelMode(SDKConfig.AUDIO_CHANNEL_MODE_STEREO);
+        }
+    }
+}
