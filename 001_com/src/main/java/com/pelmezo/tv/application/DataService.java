@@ -55,7 +55,12 @@ public class DataService {
                         }
                     }
                 });
-        db = x.getDb(daoConfig);
+        try {
+            db = x.getDb(daoConfig);
+        } catch (DbException e) {
+            // No store to work with: fail at once rather than on every call.
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -72,7 +77,12 @@ public class DataService {
 
     //获取设备ID
     public int getDeviceID() {
-        return -1;
+        // The id saved after a login, or -1 when none is stored.
+        try {
+            return Integer.parseInt(getParam(Param.ParamType.DEVICE_ID));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     //保存或更新对象

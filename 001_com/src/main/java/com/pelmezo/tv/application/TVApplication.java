@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.dalsaria.ad.AdSystem;
+import com.pelmezo.tv.entity.Param;
 import com.pelmezo.tv.http.HttpService;
 import com.pelmezo.tv.http.IHttpCallback;
 import com.pelmezo.tv.usb.HardwareVolume;
@@ -146,6 +147,7 @@ public class TVApplication extends Application {
                             // unchanged.
                             if (!Commons.isNull(idStr)) {
                                 setDeviceID(Integer.parseInt(idStr));
+                                DataService.obtain().saveOrUpdateParam(Param.ParamType.DEVICE_ID, idStr);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();

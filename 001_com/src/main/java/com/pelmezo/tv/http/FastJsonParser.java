@@ -7,9 +7,12 @@ import java.lang.reflect.Type;
 import org.xutils.http.app.ResponseParser;
 import org.xutils.http.request.UriRequest;
 
-public class FastJsonParser  implements ResponseParser {
+public class FastJsonParser  implements ResponseParser<String> {
     @Override
-    public void checkResponse(UriRequest arg0) throws Throwable {}
+    public void beforeRequest(UriRequest arg0) throws Throwable {}
+
+    @Override
+    public void afterRequest(UriRequest arg0) throws Throwable {}
 
     @Override
     public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {

@@ -23,7 +23,7 @@ class HttpRequestParams {
         static final String ALBUM_ID = "albumid";
     }
 
-    static RequestParams register(String boxinfo, String httpServerUrl, String systemVersion) {
+    static TSRequestParams register(String boxinfo, String httpServerUrl, String systemVersion) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/tvapplogin")
                 .appendBodyParameter("boxinfo", boxinfo)
                 .appendBodyParameter("httpserverurl",httpServerUrl)
@@ -31,21 +31,21 @@ class HttpRequestParams {
                 .appendBodyParameter("channel","1008");
     }
 
-    static RequestParams checkUpdate(int deviceId, String systemVersion) {
+    static TSRequestParams checkUpdate(int deviceId, String systemVersion) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getversion")
                 .appendBodyParameter("deviceid", deviceId)
                 .appendBodyParameter("systemversion",systemVersion)
                 .appendBodyParameter("channel","1008");
     }
 
-    static RequestParams getSongUrl(int deviceId,String songId,String videoHight) {
+    static TSRequestParams getSongUrl(int deviceId,String songId,String videoHight) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getsongurl")
                 .appendBodyParameter("deviceid", deviceId)
                 .appendBodyParameter("songid",songId)
                 .appendBodyParameter("videohight",videoHight);
     }
 
-    static RequestParams searchSong(int deviceId, String query, int singerId, int typeID,
+    static TSRequestParams searchSong(int deviceId, String query, int singerId, int typeID,
                                     int pageNum, int pageSize) {
         TSRequestParams params = new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/searchsong")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
@@ -61,7 +61,7 @@ class HttpRequestParams {
         return params;
     }
 
-    static RequestParams searchSongT9nStroke(int deviceId, String query,int type,int pageNum, int pageSize) {
+    static TSRequestParams searchSongT9nStroke(int deviceId, String query,int type,int pageNum, int pageSize) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/othersearch")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter(ParamName.QUERY, query)
@@ -70,7 +70,7 @@ class HttpRequestParams {
                 .appendBodyParameter(ParamName.PAGE_SIZE, pageSize);
     }
 
-    static RequestParams searchSinger(int deviceId, String query, int typeID, int pageNum, int pageSize) {
+    static TSRequestParams searchSinger(int deviceId, String query, int typeID, int pageNum, int pageSize) {
         TSRequestParams params = new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/searchsinger")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter(ParamName.QUERY, query)
@@ -82,19 +82,19 @@ class HttpRequestParams {
         return params;
     }
 
-    static RequestParams getHostLists(int deviceId ,int listType) {
+    static TSRequestParams getHostLists(int deviceId ,int listType) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/gethotlist")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter("listtype", listType);
     }
 
-    static RequestParams getHotListSongs(int deviceId,int listId) {
+    static TSRequestParams getHotListSongs(int deviceId,int listId) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/gethotlistsong")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter("listid", listId);
     }
 
-    static RequestParams getImageList(int deviceId,String displayZone) {
+    static TSRequestParams getImageList(int deviceId,String displayZone) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getimagelist")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter("displayzone",displayZone);
@@ -102,70 +102,70 @@ class HttpRequestParams {
 
 
 
-    static RequestParams saveHistoryOrder(PlayHistorySongBean playHistorySongBean)
+    static TSRequestParams saveHistoryOrder(PlayHistorySongBean playHistorySongBean)
     {
-        RequestParams params = new RequestParams("http://api.tv.songbox.example/tvapp/savehistoryorder");
+        TSRequestParams params = new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/savehistoryorder");
         params.addHeader("Content-Type","application/json");
         HistoryList saveSongItem = new HistoryList(playHistorySongBean);
         params.setBodyContent(JSON.toJSONString(saveSongItem));
         return params;
     }
 
-    static RequestParams getSongByNo(int deviceId, String songId) {
+    static TSRequestParams getSongByNo(int deviceId, String songId) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getsonginfo")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter("songid",songId);
 
     }
 
-    static RequestParams getSingerByNo(int deviceId, int singerId) {
-        return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getsonginfo")
+    static TSRequestParams getSingerByNo(int deviceId, int singerId) {
+        return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getsingerinfo")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter("singerid",singerId);
     }
 
-    static RequestParams getHitSongs(int deviceId,int pageNum, int pageSize) {
+    static TSRequestParams getHitSongs(int deviceId,int pageNum, int pageSize) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/gethitsong")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter(ParamName.PAGE_NUM, pageNum)
                 .appendBodyParameter(ParamName.PAGE_SIZE, pageSize);
     }
 
-    static RequestParams getRecommendSongs(int deviceId) {
+    static TSRequestParams getRecommendSongs(int deviceId) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getrecsong")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId);
     }
 
-    static RequestParams getRecommendSingers(int deviceId) {
+    static TSRequestParams getRecommendSingers(int deviceId) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getrecsinger")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId);
     }
 
-    static RequestParams getSingerList(int deviceId,int listID) {
+    static TSRequestParams getSingerList(int deviceId,int listID) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getsingerlist")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter("listid",listID);
     }
     
-    static RequestParams mainPage(int deviceId ,int publishState) {
+    static TSRequestParams mainPage(int deviceId ,int publishState) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/mainpage")
                 .appendBodyParameter(ParamName.DEVICE_ID,deviceId)
                 .appendBodyParameter(ParamName.CHANNEL,"1008")
                 .appendBodyParameter("publishstate",publishState);
     }
 
-    static RequestParams getAlbumType(int deviceId) {
+    static TSRequestParams getAlbumType(int deviceId) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getalbumtype")
                 .appendBodyParameter(ParamName.DEVICE_ID,deviceId)
                 .appendBodyParameter(ParamName.CHANNEL,"1008");
     }
-    static RequestParams getAlbumList(int deviceId,String albumTypeID) {
+    static TSRequestParams getAlbumList(int deviceId,String albumTypeID) {
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getalbumlist")
                 .appendBodyParameter(ParamName.DEVICE_ID,deviceId)
                 .appendBodyParameter(ParamName.CHANNEL,"1008")
                 .appendBodyParameter(ParamName.ALBUM_TYPE_ID,albumTypeID);
     }
-    static RequestParams getAlbumSong(int deviceId,String albumID){
+    static TSRequestParams getAlbumSong(int deviceId,String albumID){
         return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getalbumsong")
                 .appendBodyParameter(ParamName.DEVICE_ID,deviceId)
                 .appendBodyParameter(ParamName.ALBUM_ID,albumID);

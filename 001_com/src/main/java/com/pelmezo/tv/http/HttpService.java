@@ -13,9 +13,12 @@ import com.pelmezo.tv.entity.SingerBean;
 import com.pelmezo.tv.entity.SongBean;
 import com.pelmezo.tvui.model.Metro;
 
+import java.lang.reflect.Type;
 import java.util.Map;
 
 import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
@@ -168,7 +171,7 @@ public class HttpService {
         HttpResult<Page<SongBean>> ret = null;
         try {
             // 直接执行请求
-            ret = x.http().postSync(HttpRequestParams.getSongByNo(allocatedBoxID, songNo), new TypeReference<HttpResult<Page<SongBean>>>() {
+            ret = postSync(HttpRequestParams.getSongByNo(allocatedBoxID, songNo), new TypeReference<HttpResult<Page<SongBean>>>() {
             }.getType());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -184,12 +187,41 @@ public class HttpService {
         HttpResult<Page<SongBean>> ret = null;
         try {
             // 直接执行请求
-            ret = x.http().postSync(HttpRequestParams.getRecommendSongs(allocatedBoxID), new TypeReference<HttpResult<Page<SongBean>>>() {
+            ret = postSync(HttpRequestParams.getRecommendSongs(allocatedBoxID), new TypeReference<HttpResult<Page<SongBean>>>() {
             }.getType());
         } catch (Throwable e) {
             e.printStackTrace();
         }
         return ret;
+    }
+
+    /**
+     * xUtils' postSync takes only a Class; a generic result type goes through requestSync with a
+     * TypedCallback that names it.
+     */
+    private static <T> T postSync(RequestParams params, final Type type) throws Throwable {
+        return x.http().requestSync(HttpMethod.POST, params, new Callback.TypedCallback<T>() {
+            @Override
+            public Type getLoadType() {
+                return type;
+            }
+
+            @Override
+            public void onSuccess(T result) {
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     public static Callback.Cancelable getSingerById(int allocatedBoxID, int singerID, final IHttpCallback<Page<SingerBean>> callback) {

@@ -21,7 +21,7 @@ public class MainPageCallback<T> implements Callback.TypedCallback<MainPageHttpR
 
     @Override
     //获取结果的type，由TypeReference<?>传递
-    public Type getResultType() {
+    public Type getLoadType() {
         return mTypeReference.getType();
     }
 

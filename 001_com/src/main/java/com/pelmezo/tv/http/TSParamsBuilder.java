@@ -16,7 +16,7 @@ class TSParamsBuilder extends DefaultParamsBuilder {
      * @param signs
      */
     @Override
-    public void buildSign(RequestParams params, String[] signs) {
+    public void buildSign(RequestParams params, String[] signs) throws Throwable {
         // Default signing runs first. Only TSRequestParams then add their own signature via
         // sign().
         super.buildSign(params, signs);

@@ -22,7 +22,7 @@ public class TSTypedCallback<T> implements Callback.TypedCallback<HttpResult<T>>
 
     @Override
     //获取结果的type，由TypeReference<?>传递
-    public Type getResultType() {
+    public Type getLoadType() {
         // The type must describe the whole HttpResult<T> or fastjson will not parse the data into
         // T.
         return mTypeReference.getType();
