@@ -193,7 +193,7 @@ public class BaseInfo implements Serializable {
 	public static byte getLanguageTypeByMediaType(byte digit){
 		if(digit == (byte)0xFF)
 			return 0;
-		return (byte) (digit >> 4);
+		return (byte) ((digit & 0xFF) >> 4);
 	}
 
 	/**

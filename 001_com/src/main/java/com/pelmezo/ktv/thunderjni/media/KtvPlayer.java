@@ -1026,6 +1026,7 @@ public class KtvPlayer {
 
 	@Override
 	public void finalize() throws Throwable {
+		PlayerDestroy(this.PlayerID);
 		super.finalize();
 	}
 

@@ -55,9 +55,9 @@ public class DateUtil {
 	public static String getHourAndMin(String data){
 		if(!StringUtil.isNotNull(data)){
 			return ""; }
-		else if (data.length()>16){
-			// For a "yyyy-MM-dd HH:mm:ss" string, characters 11 to 15 are "HH:mm", so "2000-01-01
-			// 08:30:00" gives "08:30"; strings of 16 characters or fewer give "".
+		else if (data.length()>=16){
+			// For a "yyyy-MM-dd HH:mm[:ss]" string, characters 11 to 15 are "HH:mm", so
+			// "2000-01-01 08:30:00" gives "08:30"; strings shorter than 16 characters give "".
 			return data.substring(11,16) ; }
 		return "" ;
 	}
@@ -129,7 +129,7 @@ public class DateUtil {
 			h =  time / hSeconds;
 			hStr = h + "小时";
 			time = (time % hSeconds);
-			if(time / mSeconds > 1){
+			if(time / mSeconds >= 1){
 				min = time / mSeconds;
 				mStr = min + "分";
 				time = time % mSeconds;

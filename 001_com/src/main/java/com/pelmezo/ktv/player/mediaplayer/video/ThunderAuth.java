@@ -96,6 +96,7 @@ class ThunderAuth {
     public void setOemSn(String value) {
         oemSn = value;
         prevOemSn = oemSn;
+        configured = false;
     }
 
     public void setOemToken(String value) {
@@ -416,7 +417,7 @@ class ThunderAuth {
             }
             // The limit is 64 characters: 64 passes and 65 is rejected. oemSn has the same limit.
             if (uid.length() > 64) {
-                Logger.debug(TAG, "uid not provided!");
+                Logger.debug(TAG, "uid is too long!");
                 return PlayerInitInfo.ConfigInfo.TD_AUTH_CONFIG_INVALID_UID;
             }
             // An empty oemToken is only logged. Configuration still goes ahead with it.
@@ -428,7 +429,7 @@ class ThunderAuth {
                 return PlayerInitInfo.ConfigInfo.TD_AUTH_CONFIG_DATA_OEM_SN;
             }
             if(oemSn.length() > 64){
-                Logger.debug(TAG, "oemSn not provided!");
+                Logger.debug(TAG, "oemSn is too long!");
                 return PlayerInitInfo.ConfigInfo.TD_AUTH_CONFIG_INVALID_OEM_SN;
             }
             final String libVersion = "6.2.5.06271943";
@@ -438,7 +439,7 @@ class ThunderAuth {
             String url;
             // TD_SERVER_ADDR is read only when DEBUG is set. Otherwise a null address is passed.
             if (debug) {
-                url = appInfo.metaData.getString("TD_SERVER_ADDR", "");
+                url = appInfo.metaData.getString("TD_SERVER_ADDR", null);
                 if (url == null) {
                     Logger.error(TAG, "meta-data TD_SERVER_ADDR can't be null");
                     return PlayerInitInfo.ConfigInfo.TD_AUTH_CONFIG_MISSING_SERVER_ADDRESS;

@@ -1,6 +1,6 @@
 package com.pelmezo.ktv.thunderextension.tvlayer.entity.command;
 
-import L.StateLogger;
+import com.pelmezo.android.stb.util.log.StateLogger;
 
 import android.text.TextUtils;
 import android.view.Gravity;
