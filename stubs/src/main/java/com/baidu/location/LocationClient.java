@@ -1,23 +1,19 @@
 /* Stand-in for the Baidu location SDK, which no registry serves: called members only. start()
- * reports, on the main thread, the location given by the setting "location.stub" (a Java system
+ * reports at once, to each registered listener, the location given by the setting "location.stub" (a Java system
  * property): "latitude,longitude,country,province,city,district,street", e.g.
  * -Dlocation.stub=39.91,116.40,China,Beijing,Beijing,Dongcheng,Chang'an Avenue. Without the
  * setting, or with an unreadable one, the report carries no fix (TypeNone). */
 package com.baidu.location;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
     public static final String SETTING = "location.stub";
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<>();
     private LocationClientOption mOption;
-    private boolean mStarted;
 
     public LocationClient(Context context) {
     }
@@ -31,23 +27,14 @@ public class LocationClient {
     }
 
     public void start() {
-        mStarted = true;
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!mStarted) {
-                    return;
-                }
-                BDLocation location = read(System.getProperty(SETTING));
-                for (BDLocationListener l : new ArrayList<>(mListeners)) {
-                    l.onReceiveLocation(location);
-                }
-            }
-        });
+        BDLocation location = read(System.getProperty(SETTING));
+        for (BDLocationListener l : new ArrayList<>(mListeners)) {
+            l.onReceiveLocation(location);
+        }
     }
 
+    /** Nothing runs between fixes, so there is nothing to stop. */
     public void stop() {
-        mStarted = false;
     }
 
     private static BDLocation read(String setting) {

@@ -398,9 +398,8 @@ public class OrderSongManager {
 
     private void runOnUiThread(Runnable runnable) {
         if (runnable != null) {
-            // Thread id 1 is taken as the main thread. There the runnable runs inline, otherwise
-            // it is posted to the main looper.
-            if (Thread.currentThread().getId() == 1) {
+            // On the main looper's thread the runnable runs inline, otherwise it is posted there.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
                 runnable.run();
             } else {
                 mUIHandler.post(runnable);

@@ -117,7 +117,7 @@ public class MainPageLoader extends AbsTabsLoader {
                 // Strictly newer only. An equal update_time is neither redelivered nor rewritten.
                 // With nothing delivered locally the bar is 0, so any positive update_time is
                 // accepted.
-                if (result.update_time > mDeliveredLocalDataofDate) {
+                if (result != null && result.update_time > mDeliveredLocalDataofDate) {
                     // 服务器拉取数据比本地数据更新，交付并保存本地
                     MainPageLoader.this.deliverResult(result);
                     if (result != null) {

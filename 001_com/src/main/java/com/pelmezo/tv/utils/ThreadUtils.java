@@ -1,16 +1,17 @@
 package com.pelmezo.tv.utils;
 
+import android.os.Looper;
+
 public final class ThreadUtils {
 
     private ThreadUtils() {
     }
 
     /**
-     * Treats thread id 1 as the UI thread; any other id throws.
+     * The UI thread is the one running the main looper; any other thread throws.
      */
     public static void checkUIThread() {
-        long id = Thread.currentThread().getId();
-        if (id != 1) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new UnsupportedOperationException("this operation must be done on UI Thread");
         }
     }
