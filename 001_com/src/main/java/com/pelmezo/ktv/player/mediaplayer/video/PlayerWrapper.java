@@ -316,12 +316,12 @@ class PlayerWrapper implements IMediaPlayer {
     }
 
     /**
-     * Seeks to a percentage (0 to 100) of the song.
+     * Seeks to a percentage (0 to 100) of the song; the HISI player takes seconds.
      */
     @Override
     public void seek(float seekPercent) {
         if (hisi != null) {
-            hisi.seek(seekPercent);
+            hisi.seek(hisi.getDuration() / 1000f * seekPercent / 100f);
         } else {
             ijk.seek((long) (ijk.getDuration() * seekPercent / 100f));
         }

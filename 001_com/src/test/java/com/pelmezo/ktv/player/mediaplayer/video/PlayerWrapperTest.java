@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelmezo.ktv.IjkLibLoader;
+import com.pelmezo.ktv.LibraryLoader;
 import com.pelmezo.ktv.ThunderPlayerBase;
 import com.pelmezo.ktv.player.mediaplayer.config.Config;
 import com.pelmezo.ktv.player.mediaplayer.config.SDKConfig;
@@ -35,7 +36,11 @@ public class PlayerWrapperTest {
     }
 
     private PlayerWrapper player(int marker) {
-        PlayerWrapper p = new PlayerWrapper(FactoryMediaPlayer.PLAYER_IJK, marker, false);
+        return player(FactoryMediaPlayer.PLAYER_IJK, marker);
+    }
+
+    private PlayerWrapper player(int type, int marker) {
+        PlayerWrapper p = new PlayerWrapper(type, marker, false);
         p.setOnPreparedListener(mp -> events.add("prepared"));
         p.setOnVideoRunningListener(mp -> events.add("running"));
         p.setOnSeekCompleteListener(mp -> events.add("seek"));
@@ -51,7 +56,16 @@ public class PlayerWrapperTest {
 
     @Test
     public void songRunsThroughTheStatesAndListenersFireInOrder() throws Exception {
-        PlayerWrapper p = player(1);
+        runSong(player(1));
+    }
+
+    @Test
+    public void hisiSongRunsThroughTheSameSteps() throws Exception {
+        LibraryLoader.load();
+        runSong(player(FactoryMediaPlayer.PLAYER_HISI, 0));
+    }
+
+    private void runSong(PlayerWrapper p) throws Exception {
         p.setDataSource(song);
         p.prepareAsync();
         assertEquals("prepared", next());
