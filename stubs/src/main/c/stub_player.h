@@ -10,7 +10,7 @@
 #include <time.h>
 #include <unistd.h>
 
-#define STUB_MAX_PLAYERS 32
+#define STUB_MAX_PLAYERS 1024
 /* The stand-in plays every song for this long (ms). */
 #define STUB_SONG_MS 5000
 

@@ -25,15 +25,26 @@ public class AudioChannelPlayer extends ThunderPlayerBase {
     private static int ijkLogLevel;
     private static boolean mediaCodecSync;
 
+    private static HandlerThread eventThread;
+
     private final int type;
     private final long handle;
     private final Handler eventHandler;
 
+    /**
+     * All engines share one event thread; each player's events keep their order on it.
+     */
+    private static synchronized HandlerThread eventThread() {
+        if (eventThread == null) {
+            eventThread = new HandlerThread("AudioChannelPlayer");
+            eventThread.start();
+        }
+        return eventThread;
+    }
+
     public AudioChannelPlayer(int type) {
         this.type = type;
-        HandlerThread thread = new HandlerThread("AudioChannelPlayer" + type);
-        thread.start();
-        eventHandler = new Handler(thread.getLooper()) {
+        eventHandler = new Handler(eventThread().getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 dispatch(msg.what, msg.arg1, msg.arg2, (String) msg.obj);
