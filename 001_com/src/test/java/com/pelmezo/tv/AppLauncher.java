@@ -1,0 +1,195 @@
+package com.pelmezo.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start: runs the app in Robolectric as Android would, for -Dapp.seconds=N seconds (default
+ * 60). Not a test (surefire's default run skips it); run it with -Dtest=AppLauncher.
+ * Robolectric creates the manifest's Application (TVApplication); this host launches the
+ * launcher activity, starts each Service and Activity the app asks for, hands a started Service's
+ * binder to whoever binds it, finishes activities that finish, keeps the main looper running in
+ * real time, and saves the top activity's screen to target/screens/ whenever it changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private Application app;
+    private ShadowApplication shadowApp;
+    private int startId;
+
+    @Test
+    public void run() throws Exception {
+        long seconds = Long.getLong("app.seconds", 60);
+        RuntimeEnvironment.setQualifiers("w960dp-h540dp-xhdpi");
+        // A service bound before anyone started it is created for the binding.
+        System.setProperty("robolectric.bindRealServices", "true");
+        app = RuntimeEnvironment.getApplication();
+        shadowApp = shadowOf(app);
+        System.out.println("[start] application " + app.getClass().getName());
+        startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        Bitmap shown = null;
+        int shots = 0;
+        long end = System.currentTimeMillis() + seconds * 1000;
+        long last = System.currentTimeMillis(), lastShot = 0;
+        while (System.currentTimeMillis() < end) {
+            long now = System.currentTimeMillis();
+            // the main looper's clock follows real time, so delayed work runs when it is due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            Intent intent;
+            while ((intent = shadowApp.getNextStartedService()) != null) startService(intent);
+            while ((intent = shadowApp.getNextStoppedService()) != null) stopService(intent.getComponent());
+            while ((intent = shadowApp.getNextStartedActivity()) != null) startActivity(intent);
+            for (ComponentName cn : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(cn).get()).isStoppedBySelf()) stopService(cn);
+            }
+            finishActivities();
+            if (activities.isEmpty()) {
+                System.out.println("[start] no activity left");
+                break;
+            }
+            if (now - lastShot > 500) {
+                lastShot = now;
+                Activity top = activities.get(activities.size() - 1).get();
+                View decor = top.getWindow().getDecorView();
+                placeTabs(decor);
+                if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                    Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                    decor.draw(new Canvas(bitmap));
+                    if (shown == null || !bitmap.sameAs(shown)) {
+                        shown = bitmap;
+                        File png = new File(dir, String.format("%03d-%s.png", ++shots, top.getClass().getSimpleName()));
+                        try (FileOutputStream out = new FileOutputStream(png)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
+                        System.out.println("[start] screen " + png.getPath());
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) activities.get(i).pause().stop().destroy();
+        for (ServiceController<? extends Service> s : services.values()) s.destroy();
+    }
+
+    /**
+     * Robolectric's TabHost puts each tab's indicator into the TabHost itself; Android puts it
+     * into the TabWidget. Moves them there, so the screen shows the tabs in a row.
+     */
+    private static void placeTabs(View view) {
+        if (view instanceof TabHost) {
+            TabHost host = (TabHost) view;
+            TabWidget widget = host.findViewById(android.R.id.tabs);
+            for (int i = 0; widget != null && i < host.getChildCount(); ) {
+                View child = host.getChildAt(i);
+                if (child.findViewById(android.R.id.tabs) == null) {
+                    host.removeViewAt(i);
+                    widget.addView(child);
+                } else {
+                    i++;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) placeTabs(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private Class<?> resolve(Intent intent, boolean service) throws ClassNotFoundException {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo info = service ? app.getPackageManager().resolveService(intent, 0)
+                    : app.getPackageManager().resolveActivity(intent, 0);
+            String name = service ? info.serviceInfo.name : info.activityInfo.name;
+            cn = new ComponentName(app.getPackageName(), name);
+            intent.setComponent(cn);
+        }
+        return Class.forName(cn.getClassName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        Class<? extends Service> cls = (Class<? extends Service>) resolve(intent, true);
+        ServiceController<? extends Service> controller = services.get(intent.getComponent());
+        if (controller == null) {
+            System.out.println("[start] service " + cls.getName());
+            controller = Robolectric.buildService(cls, intent).create();
+            services.put(intent.getComponent(), controller);
+            IBinder binder = controller.get().onBind(intent);
+            if (binder != null) {
+                shadowApp.setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent().setComponent(intent.getComponent()), intent.getComponent(), binder);
+            }
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private void stopService(ComponentName cn) {
+        ServiceController<? extends Service> controller = services.remove(cn);
+        if (controller != null) {
+            System.out.println("[start] service stopped " + cn.getClassName());
+            controller.destroy();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) resolve(intent, false);
+        System.out.println("[start] activity " + cls.getName());
+        if (!activities.isEmpty()) activities.get(activities.size() - 1).windowFocusChanged(false).pause();
+        activities.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
+    }
+
+    private void finishActivities() {
+        boolean topGone = false;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = activities.get(i);
+            if (controller.get().isFinishing()) {
+                System.out.println("[start] activity finished " + controller.get().getClass().getName());
+                if (i == activities.size() - 1) {
+                    topGone = true;
+                    controller.pause();
+                }
+                controller.stop().destroy();
+                activities.remove(i);
+            }
+        }
+        if (topGone && !activities.isEmpty()) activities.get(activities.size() - 1).resume().windowFocusChanged(true);
+    }
+}
