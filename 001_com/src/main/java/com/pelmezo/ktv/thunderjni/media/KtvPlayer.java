@@ -94,16 +94,16 @@ public class KtvPlayer {
 	}
 
 	public KtvPlayer(int nWidthHeight) {
-		initPlayer(nWidthHeight, 1, -1);
+		initPlayer(90, nWidthHeight, -1);
 	}
 
 	public KtvPlayer(int nWidthHeight, int decoderID, Object mContext) {
-		initPlayer(nWidthHeight, 1, decoderID);
+		initPlayer(90, nWidthHeight, decoderID);
 		this.mContext = mContext;
 	}
 
 	public KtvPlayer(int nSuccessRate, int decoderID) {
-		initPlayer(90, nSuccessRate, decoderID);
+		initPlayer(nSuccessRate, 1, decoderID);
 	}
 
 	/**
@@ -752,7 +752,7 @@ public class KtvPlayer {
 	private OnAudioCompleteListener mOnAudioCompleteListener;
 
 	public void setOnAudioCompleteListener(OnAudioCompleteListener onAudioCompleteListener) {
-
+		this.mOnAudioCompleteListener = onAudioCompleteListener;
 	}
 
 	private static final int MEDIA_NOP = 0; // interface test message
@@ -1026,6 +1026,7 @@ public class KtvPlayer {
 
 	@Override
 	public void finalize() throws Throwable {
+		PlayerDestroy(this.PlayerID);
 		super.finalize();
 	}
 
@@ -1205,7 +1206,11 @@ public class KtvPlayer {
 						KtvPlayer.this.mOnSeekCompleteListener.onSeekComplete(KtvPlayer.EventHandler.this.player);
 					}
 				}
-			} else if (msg.what == MEDIA_ERROR || msg.what == MEDIA_AUDIO_COMPLETE) {
+			} else if (msg.what == MEDIA_AUDIO_COMPLETE) {
+				if (mOnAudioCompleteListener != null) {
+					mOnAudioCompleteListener.onAudioComplete(player);
+				}
+			} else if (msg.what == MEDIA_ERROR) {
 				Logger.error(TAG, "Error (" + msg.arg1 + "," + msg.arg2 + ")");
 				boolean error_was_handled = false;
 				if (mOnErrorListener != null) {

@@ -1,47 +1,49 @@
 package com.pelmezo.android.stb.util.model;
 
-import rx.RxSource;
+import io.reactivex.Observable;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.Response;
 
-import http.HttpGet;
-import http.HttpHead;
-import http.Header;
-import http.HttpPost;
-import http.Streaming;
-import http.Url;
+import retrofit2.http.GET;
+import retrofit2.http.HEAD;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface CommonHttpService {
-    @HttpHead
-    Call getHeaders(@Url String url);
+    @HEAD
+    Call<Void> getHeaders(@Url String url);
 
-    @HttpHead
-    RxSource getHeadersRx(@Url String url);
+    @HEAD
+    Observable<Response<Void>> getHeadersRx(@Url String url);
 
-    @HttpGet
-    RxSource getHeadersByGetRx(@Url String url);
+    @GET
+    Observable<Response<ResponseBody>> getHeadersByGetRx(@Url String url);
 
-    @HttpPost
-    RxSource getAvInfo(@Url String url);
+    @POST
+    Observable<ResponseBody> getAvInfo(@Url String url);
 
-    @HttpHead
-    Call getFileLength(@Url String url);
+    @HEAD
+    Call<Void> getFileLength(@Url String url);
 
-    @HttpHead
-    RxSource getFileLengthRx(@Url String url);
+    @HEAD
+    Observable<Response<Void>> getFileLengthRx(@Url String url);
 
     /**
      * The range string is sent verbatim as the HTTP Range header, for example "bytes=0-1023".
      */
     @Streaming
-    @HttpGet
-    RxSource downloadFileRxPartial(@Url String url, @Header("Range") String range);
+    @GET
+    Observable<ResponseBody> downloadFileRxPartial(@Url String url, @Header("Range") String range);
 
     @Streaming
-    @HttpGet
-    RxSource downloadFileRx(@Url String url);
+    @GET
+    Observable<ResponseBody> downloadFileRx(@Url String url);
 
     @Streaming
-    @HttpGet
-    Call downloadFile(@Url String url);
+    @GET
+    Call<ResponseBody> downloadFile(@Url String url);
 }
