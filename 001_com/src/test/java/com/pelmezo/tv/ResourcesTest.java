@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -28,6 +29,13 @@ import android.widget.TabWidget;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.pelmezo.tv.view.MyCollectionSongItemView;
+import com.pelmezo.tv.view.SingerItemView;
+import com.pelmezo.tv.view.SongItemView;
+import com.pelmezo.tv.widget.FocusSearchInterceptor;
+import com.pelmezo.tv.widget.FocusStateRetainer;
+import com.pelmezo.tv.widget.PageControlView;
+import com.pelmezo.tv.widget.TvKeyboardSearch;
 import com.pelmezo.tvui.view.GlowingTextView;
 import com.pelmezo.tvui.view.LoadingView;
 import com.pelmezo.tvui.view.ObservableImageView;
@@ -44,9 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 public class ResourcesTest {
 
     private static final Class<?> T = TextView.class, I = ImageView.class, V = View.class,
-            L = LinearLayout.class, OI = ObservableImageView.class;
+            L = LinearLayout.class, OI = ObservableImageView.class, FSI = FocusSearchInterceptor.class,
+            VP = ViewPager.class, PCV = PageControlView.class, KB = TvKeyboardSearch.class;
 
-    /** Each row: layout, then pairs of id and the type the code casts the view to. */
+    /** Each row: layout, then pairs of id (0: the layout's root) and the type the code casts the view to. */
     private static final Object[][] LAYOUTS = {
             {R.layout.boot_screen},
             {R.layout.activity_splash_ad},
@@ -66,6 +75,46 @@ public class ResourcesTest {
             {R.layout.fragment_video_content, R.id.title, T, R.id.contentText, T},
             {R.layout.fragment_topbar, R.id.txt_app_name, V, R.id.txt_title, T, R.id.txt_clock, V},
             {R.layout.bottom_bar, R.id.search, V, R.id.bind, V, R.id.list, V, R.id.txt_list_count_bubble, T},
+            {R.layout.activity_albumsongs, R.id.viewpager_container, FSI, R.id.albumsongs_viewpager, VP,
+                    R.id.albumsongs_page, PCV},
+            {R.layout.activity_artists, R.id.viewpager_container, FSI, R.id.artists_viewpager, VP, R.id.artists_page, PCV},
+            {R.layout.activity_search, R.id.search_song_content, T, R.id.focus_state_retainer, FocusStateRetainer.class,
+                    R.id.tab_song, T, R.id.tab_artist, T, R.id.containKeyboard, L, R.id.keyboard_focus_interceptor, FSI,
+                    R.id.keyboard, KB, R.id.containViewPage, ViewGroup.class, R.id.content_focus_interceptor, FSI,
+                    R.id.search_song_viewpager, VP, R.id.search_song_page, PCV},
+            {R.layout.activity_search_song, R.id.search_song_content, T, R.id.tab_song, T, R.id.containKeyboard, L,
+                    R.id.keyboard_focus_interceptor, FSI, R.id.keyboard, KB, R.id.containViewPage, ViewGroup.class,
+                    R.id.content_focus_interceptor, FSI, R.id.search_song_viewpager, VP, R.id.search_song_page, PCV},
+            {R.layout.activity_grouping_singer, R.id.search_song_content, T, R.id.tab_song, T, R.id.containKeyboard, L,
+                    R.id.keyboard_focus_interceptor, FSI, R.id.keyboard, KB, R.id.containViewPage, ViewGroup.class,
+                    R.id.content_focus_interceptor, FSI, R.id.search_song_viewpager, VP, R.id.search_song_page, PCV},
+            {R.layout.panel_search_song, R.id.search_song_content, T, R.id.tab_song, T, R.id.tab_artist, T,
+                    R.id.simple_song_page, PCV, R.id.keyboard_focus_interceptor, FSI, R.id.keyboard, KB,
+                    R.id.containViewPage, ViewGroup.class, R.id.content_focus_interceptor, FSI, R.id.search_song_viewpager, VP},
+            {R.layout.simple_singer_item, R.id.search_song_viewpager, VP, R.id.simple_song_page, PCV,
+                    R.id.singerName, T, R.id.singerCount, T, R.id.search_song_content, T, R.id.keyboard, KB},
+            {R.layout.order_history_song, R.id.containViewPage, ViewGroup.class, R.id.content_focus_interceptor, FSI,
+                    R.id.search_song_viewpager, VP, R.id.history_click, T, R.id.history_sing, T, R.id.simple_song_page, PCV,
+                    R.id.history_click_count, T, R.id.history_sing_count, T, R.id.order_history_menutitle, T},
+            {R.layout.menu_order_history_song, R.id.containViewPage, ViewGroup.class, R.id.content_focus_interceptor, FSI,
+                    R.id.search_song_viewpager, VP, R.id.history_click, T, R.id.history_sing, T, R.id.simple_song_page, PCV,
+                    R.id.history_click_count, T, R.id.history_sing_count, T, R.id.order_history_menutitle, T},
+            {R.layout.activity_mycollection, R.id.bt_mycollection_clear, GlowingTextView.class, R.id.mycollection_page, PCV,
+                    R.id.mycollection_edit, T, R.id.mycollection_content_focus_interceptor, FSI, R.id.mycollection_viewpager, VP},
+            {R.layout.activity_playhistory, R.id.bt_playhistory_clear, GlowingTextView.class, R.id.playhistory_page, PCV,
+                    R.id.playhistory_content_focus_interceptor, FSI, R.id.playhistory_viewpager, VP},
+            {R.layout.fragment_search_song, R.id.search_song_gridview, GridView.class},
+            {R.layout.fragment_simple_search_song, R.id.search_song_gridview, GridView.class},
+            {R.layout.activity_search_singer, R.id.song_gridview, GridView.class},
+            {R.layout.fragment_simple_search_singer, R.id.song_gridview, GridView.class},
+            {R.layout.song_item_view, 0, SongItemView.class, R.id.img_check, V, R.id.txt_index, T, R.id.txt_title, T,
+                    R.id.txt_artist, T, R.id.img_play, V},
+            {R.layout.panel_song_item_view, 0, SongItemView.class, R.id.img_check, V, R.id.txt_index, T,
+                    R.id.txt_title, T, R.id.txt_artist, T, R.id.img_play, V},
+            {R.layout.mycollection_song_item_view, 0, MyCollectionSongItemView.class, R.id.img_check, V,
+                    R.id.txt_index, T, R.id.txt_title, T, R.id.txt_artist, T, R.id.img_play, I},
+            {R.layout.singer_item, 0, SingerItemView.class, R.id.img_avatar, I, R.id.txt_name, T},
+            {R.layout.panel_singer_item, 0, SingerItemView.class, R.id.img_avatar, I, R.id.txt_name, T},
             {R.layout.history_song_item, R.id.order_song_listview, GridView.class},
             {R.layout.menu_history_song_item, R.id.order_song_listview, GridView.class},
             {R.layout.fragment_history_song, R.id.song_name, T, R.id.song_singer, T, R.id.play, I,
@@ -125,9 +174,17 @@ public class ResourcesTest {
             // layouts with a <merge> root go into their host view, as TileView and PlayerPrompt do
             RelativeLayout host = new RelativeLayout(context);
             View root = inflater.inflate(layout, host, true);
+            // laid out once: PageControlView finds its pager and AddOnSelector its grid here
+            host.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+            host.layout(0, 0, 1920, 1080);
+            // the pager's container sits in a LinearLayout: the search screens cast its params
+            View pages = root.findViewById(R.id.containViewPage);
+            assertTrue(pages == null || pages.getLayoutParams() instanceof LinearLayout.LayoutParams);
             for (int i = 1; i < row.length; i += 2) {
-                String what = res.getResourceEntryName(layout) + "/" + res.getResourceEntryName((Integer) row[i]);
-                View v = root.findViewById((Integer) row[i]);
+                String what = res.getResourceEntryName(layout) + "/"
+                        + (row[i].equals(0) ? "root" : res.getResourceEntryName((Integer) row[i]));
+                View v = (Integer) row[i] == 0 ? host.getChildAt(0) : root.findViewById((Integer) row[i]);
                 assertNotNull(what, v);
                 assertTrue(what + " is " + v.getClass(), ((Class<?>) row[i + 1]).isInstance(v));
             }
