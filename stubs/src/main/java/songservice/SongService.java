@@ -35,8 +35,8 @@ public class SongService extends NanoHTTPD {
 
     private final JSONObject catalogue;
     private final Map<String, Integer> deviceIds = new ConcurrentHashMap<>();
-    /** savehistoryorder bodies, per device id, in the order received. */
-    public final Map<Integer, List<JSONObject>> historyOrders = new ConcurrentHashMap<>();
+    /** The play-history records that savehistoryorder received, in order. */
+    public final List<JSONObject> historyOrders = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public SongService(int port) throws IOException {
         super("127.0.0.1", port);
@@ -89,14 +89,14 @@ public class SongService extends NanoHTTPD {
 
     private JSONObject api(String name, Map<String, String> p, String body) throws Exception {
         if (name.equals("savehistoryorder")) {
-            JSONObject order;
+            JSONArray records;
             try {
-                order = JSON.parseObject(body);
+                records = JSON.parseObject(body).getJSONArray("historyList");
             } catch (Exception e) {
-                order = null;
+                records = null;
             }
-            if (order == null) throw new BadRequest("bad history order");
-            historyOrders.computeIfAbsent(order.getIntValue("deviceID"), k -> new ArrayList<>()).add(order);
+            if (records == null || records.isEmpty()) throw new BadRequest("missing historyList");
+            for (Object record : records) historyOrders.add((JSONObject) record);
             return result(1, "ok", "saved");
         }
         if (!Signature.verify(p)) throw new BadRequest(2, "bad sign");
@@ -127,7 +127,7 @@ public class SongService extends NanoHTTPD {
             case "getsongurl": {
                 JSONObject song = song(required(p, "songid"));
                 Map<String, String> data = new HashMap<>();
-                data.put("songurl", HOST + "/media/" + song.getIntValue("songID"));
+                data.put("url", HOST + "/media/" + song.getIntValue("songID"));
                 return result(1, "ok", data);
             }
             case "searchsong": {
@@ -328,7 +328,9 @@ public class SongService extends NanoHTTPD {
             status = Response.Status.PARTIAL_CONTENT;
         }
         int length = (int) (to - from + 1);
-        Response r = newFixedLengthResponse(status, mime, new ByteArrayInputStream(data, (int) from, length), length);
+        boolean head = session.getMethod() == Method.HEAD;
+        Response r = newFixedLengthResponse(status, mime, new ByteArrayInputStream(data, (int) from, head ? 0 : length), head ? 0 : length);
+        if (head) r.addHeader("content-length", String.valueOf(length));
         r.addHeader("Accept-Ranges", "bytes");
         if (status == Response.Status.PARTIAL_CONTENT) {
             r.addHeader("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
