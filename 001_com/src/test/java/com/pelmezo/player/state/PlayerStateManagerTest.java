@@ -54,12 +54,22 @@ public class PlayerStateManagerTest {
         assertEquals(0, state.getMusicVolume());
         assertEquals(List.of("volume 95", "volume 100", "volume 3", "volume 0"), heard);
 
+        state.addPlayerStateChangedListener(new PlayerStateManager.PlayerStateChangedListener() {
+            public void onMuteChanged(boolean mute) { heard.add("mute " + mute); }
+            public void onPauseChanged(boolean paused) { heard.add("paused " + paused); }
+            public void onTrackChanged(TrackType trackType) { heard.add("track " + trackType); }
+        });
         state.togglePause();
         assertTrue(state.isPaused());
         state.togglePause();
         state.setTrack(TrackType.ORIGINAL, 1, 0);
+        state.setTrack(TrackType.ORIGINAL, 1, 0);
         assertEquals(TrackType.ORIGINAL, state.getTrackType());
+        state.setMute(true);
         assertEquals(List.of("setVolume 95", "setVolume 100", "setVolume 3", "setVolume 0",
-                "pause", "resume", "selectTrack ORIGINAL 1 0"), calls);
+                "pause", "resume", "selectTrack ORIGINAL 1 0", "selectTrack ORIGINAL 1 0",
+                "setMute true"), calls);
+        assertEquals(List.of("paused true", "paused false", "track ORIGINAL", "mute true"),
+                heard.subList(4, heard.size()));
     }
 }
