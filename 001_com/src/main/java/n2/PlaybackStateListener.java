@@ -1,0 +1,7 @@
+package n2;
+
+public interface PlaybackStateListener {
+    void onPauseChanged(boolean isPaused);
+
+    void onMuteChanged(boolean isMuted);
+}
