@@ -105,7 +105,8 @@ class LocalFileDecryptorDataSource(
             if (!dataAvailable) {
                 debug("等待位置 $currentPosition 数据超时")
                 // 🔑 检查是否文件已完全解密
-                if (decryptor.isFullFileReady()) {
+                // Asked again, since decryption may have finished after the wait gave up.
+                if (decryptor.isFullFileReady() && !decryptor.waitForDataAtOffset(currentPosition.toInt(), 0)) {
                     debug("文件已完全解密，到达末尾")
                     return C.RESULT_END_OF_INPUT
                 }
