@@ -4,8 +4,8 @@
  * HTTP on this machine: the app reaches it through the JVM's standard proxy setting
  * (http.proxyHost/http.proxyPort pointing here), its own host names unchanged. Answers are
  * HttpResult JSON: {"code":1,"msg":"ok","data":...}; a bad or missing parameter gets another code
- * and a message. Song media (/media/<songID>) and the app's APKs (/apk/<apkVersion>.apk) are
- * served here too.
+ * and a message. Song media (/media/<songID>, in the stand-in encrypted media format of
+ * standin.media.EncryptedMedia) and the app's APKs (/apk/<apkVersion>.apk) are served here too.
  */
 package songservice;
 
@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import fi.iki.elonen.NanoHTTPD;
+
+import standin.media.EncryptedMedia;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -270,7 +272,7 @@ public class SongService extends NanoHTTPD {
         return p.containsKey(name) ? number(p, name) : 0;
     }
 
-    /** A song's media: a short tone of its own pitch as a WAV file, in the songs' stored format. */
+    /** A song's media: a short tone of its own pitch as a WAV file, encrypted as songs are kept. */
     private Response media(IHTTPSession session, String id) throws Exception {
         JSONObject song;
         try {
@@ -278,7 +280,8 @@ public class SongService extends NanoHTTPD {
         } catch (BadRequest e) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, e.getMessage());
         }
-        return ranged(session, "audio/wav", MediaFormat.store(Tone.wav(song.getIntValue("songID"))));
+        int songId = song.getIntValue("songID");
+        return ranged(session, "audio/wav", EncryptedMedia.encrypt(Tone.wav(songId), songId * 7919L));
     }
 
     /** An APK of a version: a zip holding the version's label and notes. */

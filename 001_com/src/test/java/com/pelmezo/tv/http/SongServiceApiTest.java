@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.pelmezo.tv.application.AppUpdateService;
 import com.pelmezo.tv.application.DataService;
 import com.pelmezo.tv.application.TVApplication;
 import com.pelmezo.tv.entity.Page;
 import com.pelmezo.tv.entity.SingerBean;
 import com.pelmezo.tv.entity.SongBean;
+import com.pelmezo.tv.decrypt.StreamDecryptor;
 import com.pelmezo.tv.loader.MainPageLoader;
+import com.pelmezo.tv.player.SeekableStreamDecryptorDataSource;
 import com.pelmezo.tvui.model.Metro;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -184,6 +190,23 @@ public class SongServiceApiTest {
         SharedPreferences record = app.getSharedPreferences("update_prompt_record", 0);
         assertEquals(31, record.getInt("version_code", -1));
         assertFalse(record.getBoolean("accepted", true));
+    }
+
+    @Test
+    public void songUrlDecryptsToTheSongsMedia() throws Exception {
+        Result<Map<String, String>> url = new Result<>();
+        HttpService.getSongUrl(loggedIn(), "10002", "480", url);
+        StreamDecryptor decryptor = new StreamDecryptor(url.await().get("url"), "T", null, null);
+        SeekableStreamDecryptorDataSource source = new SeekableStreamDecryptorDataSource(decryptor);
+        source.open(new DataSpec(Uri.parse("test://song"), 0, C.LENGTH_UNSET));
+        ByteArrayOutputStream media = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = source.read(buf, 0, buf.length)) != C.RESULT_END_OF_INPUT; ) media.write(buf, 0, n);
+        source.close();
+        byte[] wav = media.toByteArray();
+        assertEquals("RIFF", new String(wav, 0, 4, "ascii"));
+        assertEquals("WAVE", new String(wav, 8, 4, "ascii"));
+        assertEquals(44 + 16000, wav.length);
     }
 
     private static byte[] fetch(String url) throws Exception {
