@@ -125,6 +125,10 @@ public class ScoreEngineManager {
         try {
             // 转换配置
             ScoreEngine2.ScoreEngineConfig config = parseConfig(configMap);
+            // releaseEngine drops the recorder; a new init brings one back.
+            if (audioRecordProvider == null) {
+                audioRecordProvider = new AudioRecordProvider();
+            }
             
             // 初始化引擎（加载基线文件数据）
             boolean ret = scoreEngine.initScoreEngine(baseFileData, config);
@@ -396,7 +400,10 @@ public class ScoreEngineManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onScoreResult(resultMap);
+                            // release() may have dropped the callback since the post.
+                            if (callback != null) {
+                                callback.onScoreResult(resultMap);
+                            }
                         }
                     });
                 } catch (Exception e) {

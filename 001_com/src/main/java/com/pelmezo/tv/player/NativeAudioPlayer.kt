@@ -276,7 +276,7 @@ class NativeAudioPlayer(private val context: Context) {
         } catch (e: Exception) {
             error("双轨道播放失败: ${e.message}", "playDualTrack")
             isLoading.set(false)
-            sendEvent(mapOf("type" to "error", "message" to "双轨道播放失败: ${e.message}"))
+            sendEvent(mapOf("type" to "error", "error" to "双轨道播放失败: ${e.message}"))
             false
         }
     }

@@ -54,8 +54,14 @@ public class PluginChannelsTest {
         assertEquals("success null", dart.call(channel, "startScoring", null));
         assertEquals("success true", dart.call(channel, "isScoring", null));
         assertEquals("success null", dart.call(channel, "stopScoring", null));
+        // After a release, a new init scores again.
+        assertEquals("success null", dart.call(channel, "releaseEngine", null));
+        assertEquals("success true", dart.call(channel, "initEngine", args("baseFileData", new byte[32 * 4])));
+        assertEquals("success null", dart.call(channel, "startScoring", null));
+        assertEquals("success null", dart.call(channel, "stopScoring", null));
         DartSide.idle(100);
-        assertEquals("[initialized, scoring_started, scoring_stopped]", types(events));
+        events.removeIf(e -> "score_result".equals(((Map<?, ?>) e).get("type")));
+        assertEquals("[initialized, scoring_started, scoring_stopped, initialized, scoring_started, scoring_stopped]", types(events));
         engine.destroy();
     }
 

@@ -1,5 +1,7 @@
 package com.pelmezo.player.playerjni.thunderapi;
 
+import com.pelmezo.ktv.X5;
+
 /**
  * delete frees the native object but leaves handle unchanged, so call it once and do not use the
  * object afterwards.
@@ -9,6 +11,11 @@ public class NativeDecrypt {
     private native static long createDecrypt();
 
     private native static void nativeDeleteDecrypt(long ptr);
+
+    static {
+        // The natives live in the decrypt library, as ThunderDecrypt's do.
+        X5.b();
+    }
 
     public final long handle;
 
