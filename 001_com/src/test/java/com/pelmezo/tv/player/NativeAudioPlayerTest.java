@@ -17,10 +17,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The dual-track player plays local plain WAV files through ExoPlayer and reports on its sink. */
+import standin.media.EncryptedMedia;
+
+/**
+ * The dual-track player plays local WAV files, plain and in the stand-in encrypted format (decrypted
+ * while playing), through ExoPlayer and reports on its sink.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAudioPlayerTest {
-    private static File wav(int seconds) throws Exception {
+    private static File wav(int seconds, boolean encrypted) throws Exception {
         int rate = 8000, samples = rate * seconds;
         ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
@@ -28,17 +33,22 @@ public class NativeAudioPlayerTest {
                 .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
         for (int i = 0; i < samples; i++) b.putShort((short) (8000 * Math.sin(i * 0.3)));
         File f = File.createTempFile("track", ".wav");
-        Files.write(f.toPath(), b.array());
+        Files.write(f.toPath(), encrypted ? EncryptedMedia.encrypt(b.array(), 99) : b.array());
         return f;
     }
 
     @Test
     public void playsLocalFilesAndReportsPlaying() throws Exception {
+        play(false);
+        play(true);
+    }
+
+    private void play(boolean encrypted) throws Exception {
         NativeAudioPlayer player = new NativeAudioPlayer(RuntimeEnvironment.getApplication());
         List<Object> events = new CopyOnWriteArrayList<>();
         new NativeAudioPlayerEventHandler(player).onListen(null, events::add);
         assertTrue(player.initialize());
-        assertTrue(player.playDualTrackLocalFiles(wav(2).getPath(), wav(2).getPath(), false, false));
+        assertTrue(player.playDualTrackLocalFiles(wav(2, encrypted).getPath(), wav(2, encrypted).getPath(), false, encrypted));
         boolean playing = false;
         for (int i = 0; i < 100 && !playing; i++) {
             DartSide.idle(30);
