@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.pelmezo.player.MediaPlayer;
+import com.pelmezo.player.initialize.PlayerInitializer;
 import com.pelmezo.tv.application.DataService;
 import com.pelmezo.tv.application.OrderSongManager;
 import com.pelmezo.tv.application.TVApplication;
@@ -144,7 +145,27 @@ public class PlayerActivity extends FragmentActivity implements PlayerCtrlListen
         String eq = DataService.obtain().getParam(GlobalValue.SettingParam.KEY_EP_TYPE);
         mEqType = TextUtils.isEmpty(eq) ? ToneTuningPopupWindow.EQ_DEFAULT : Integer.parseInt(eq);
 
-        mPlayer = new MediaPlayer();
+        // The player library needs its service set up once before a player is made.
+        PlayerInitializer initializer = PlayerInitializer.getInstance();
+        if (initializer.init(this) && !initializer.initialized) {
+            initializer.initialize();
+        }
+        mPlayer = new MediaPlayer() {
+            @Override
+            public void onError(final int what, final int extra) {
+                // Overridden rather than listened to: a refusal already comes while the player
+                // is being made, before a listener could be set.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Without a service the library refused to make the player, as it
+                        // does while its initialisation (the licence check) has not passed.
+                        showError(mPlayer.playerService == null ? "播放器未初始化，无法播放"
+                                : "播放出错 (" + what + ", " + extra + ")");
+                    }
+                });
+            }
+        };
         mPlayer.setSurface(mSurfaceView);
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -159,12 +180,6 @@ public class PlayerActivity extends FragmentActivity implements PlayerCtrlListen
             @Override
             public void onCompletion(MediaPlayer mp) {
                 playNext();
-            }
-        });
-        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public void onError(MediaPlayer mp, int what, int extra) {
-                showError("播放失败 (" + what + ", " + extra + ")");
             }
         });
         mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -225,6 +240,10 @@ public class PlayerActivity extends FragmentActivity implements PlayerCtrlListen
     private void playSong(final SongBean song) {
         mCurrSong = song;
         mPaused = false;
+        if (mPlayer.playerService == null) {
+            // the player library refused the player: its error is on screen and nothing plays
+            return;
+        }
         if (song == null) {
             showError("没有已点歌曲");
             return;
