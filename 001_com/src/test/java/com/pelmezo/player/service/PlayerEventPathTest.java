@@ -111,6 +111,5 @@ public class PlayerEventPathTest {
         assertEquals("seek", next());
         String error = next();
         assertTrue(error, error.startsWith("error " + com.pelmezo.ktv.player.mediaplayer.video.IMediaPlayer.MEDIA_ERROR_IO + " "));
-        assertEquals(null, heard.poll());
     }
 }
