@@ -320,7 +320,7 @@ class ThunderPlayerPlugin : FlutterPlugin, MethodCallHandler, EventChannel.Strea
             // 在后台线程执行初始化操作
             pluginScope.launch(Dispatchers.IO) {
                 try {
-                    // A repeated initPlayer answers true without registering the listeners again,
+                    // A repeated initPlayer answers 7 without registering the listeners again,
                     // which avoids every event being delivered twice.
                     if (isInitialized) {
                         withContext(Dispatchers.Main) {
