@@ -3,6 +3,7 @@ package com.pelmezo.tv.player;
 import static org.junit.Assert.assertTrue;
 
 import com.pelmezo.player.plugin.DartSide;
+import com.pelmezo.tv.decrypt.RangeServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.media.EncryptedMedia;
 
 /**
- * The dual-track player plays local WAV files, plain and in the stand-in encrypted format (decrypted
- * while playing), through ExoPlayer and reports on its sink.
+ * The dual-track player plays WAV files, local plain and local or streamed in the stand-in
+ * encrypted format (decrypted while playing), through ExoPlayer and reports on its sink.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAudioPlayerTest {
@@ -39,16 +40,23 @@ public class NativeAudioPlayerTest {
 
     @Test
     public void playsLocalFilesAndReportsPlaying() throws Exception {
-        play(false);
-        play(true);
+        play(false, null);
+        play(true, null);
+        RangeServer server = new RangeServer();
+        server.files.put("/o.wav", Files.readAllBytes(wav(2, true).toPath()));
+        server.files.put("/a.wav", Files.readAllBytes(wav(2, true).toPath()));
+        play(true, server);
+        server.stop();
     }
 
-    private void play(boolean encrypted) throws Exception {
+    /** Local files, or with a server its encrypted streams. */
+    private void play(boolean encrypted, RangeServer server) throws Exception {
         NativeAudioPlayer player = new NativeAudioPlayer(RuntimeEnvironment.getApplication());
         List<Object> events = new CopyOnWriteArrayList<>();
         new NativeAudioPlayerEventHandler(player).onListen(null, events::add);
         assertTrue(player.initialize());
-        assertTrue(player.playDualTrackLocalFiles(wav(2, encrypted).getPath(), wav(2, encrypted).getPath(), false, encrypted));
+        assertTrue(server != null ? player.playDualTrack(server.url("/o.wav"), server.url("/a.wav"), false)
+                : player.playDualTrackLocalFiles(wav(2, encrypted).getPath(), wav(2, encrypted).getPath(), false, encrypted));
         boolean playing = false;
         for (int i = 0; i < 100 && !playing; i++) {
             DartSide.idle(30);
@@ -59,7 +67,8 @@ public class NativeAudioPlayerTest {
             }
         }
         assertTrue(events.toString(), playing);
-        assertTrue(events.toString(), events.toString().contains("{type=trackSwitched, isOriginal=false}"));
+        assertTrue(events.toString(), events.toString().contains(server != null
+                ? "isOriginalMode=false" : "{type=trackSwitched, isOriginal=false}"));
         player.release();
     }
 }
