@@ -47,6 +47,7 @@ public class AppLauncher {
 
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final java.util.Set<android.content.ServiceConnection> connections = new java.util.HashSet<>();
     private Application app;
     private ShadowApplication shadowApp;
     private int startId;
@@ -74,7 +75,16 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
             Intent intent;
-            while ((intent = shadowApp.getNextStartedService()) != null) startService(intent);
+            // Robolectric records a bindService among the started services too: as many as
+            // there are new bindings are not started (the binding gets its binder from Robolectric).
+            int binds = 0;
+            for (android.content.ServiceConnection c : shadowApp.getBoundServiceConnections()) {
+                if (connections.add(c)) binds++;
+            }
+            while ((intent = shadowApp.getNextStartedService()) != null) {
+                if (binds > 0) binds--;
+                else startService(intent);
+            }
             while ((intent = shadowApp.getNextStoppedService()) != null) stopService(intent.getComponent());
             while ((intent = shadowApp.getNextStartedActivity()) != null) startActivity(intent);
             for (ComponentName cn : new ArrayList<>(services.keySet())) {
@@ -105,7 +115,11 @@ public class AppLauncher {
             }
             Thread.sleep(20);
         }
-        for (int i = activities.size() - 1; i >= 0; i--) activities.get(i).pause().stop().destroy();
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            // only the top one is resumed; the others were paused when covered
+            if (i == activities.size() - 1) activities.get(i).pause();
+            activities.get(i).stop().destroy();
+        }
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
     }
 
