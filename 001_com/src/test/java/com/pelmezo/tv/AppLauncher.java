@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import songservice.SongService;
+
 /**
  * The start: runs the app in Robolectric as Android would, for -Dapp.seconds=N seconds (default
  * 60). Not a test (surefire's default run skips it); run it with -Dtest=AppLauncher.
@@ -50,6 +53,13 @@ public class AppLauncher {
     private Application app;
     private ShadowApplication shadowApp;
     private int startId;
+
+    /** The song service stand-in, with the app's HTTP pointed at it before the app starts. */
+    @BeforeClass
+    public static void startSongService() throws Exception {
+        SongService service = SongService.startAndUse(0);
+        System.out.println("[start] song service stand-in on 127.0.0.1:" + service.getListeningPort());
+    }
 
     @Test
     public void run() throws Exception {

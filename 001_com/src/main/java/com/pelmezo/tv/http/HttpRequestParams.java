@@ -119,7 +119,7 @@ class HttpRequestParams {
     }
 
     static TSRequestParams getSingerByNo(int deviceId, int singerId) {
-        return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getsingerinfo")
+        return new TSRequestParamsImpl("http://api.tv.songbox.example/tvapp/getsonginfo")
                 .appendBodyParameter(ParamName.DEVICE_ID, deviceId)
                 .appendBodyParameter("singerid",singerId);
     }
