@@ -3,16 +3,24 @@ package com.pelmezo.tv.http;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.pelmezo.tv.R;
+import com.pelmezo.tv.activities.HomeActivity;
+import com.pelmezo.tv.activities.SearchActivity;
 import com.pelmezo.tv.application.AppUpdateService;
 import com.pelmezo.tv.application.DataService;
 import com.pelmezo.tv.application.TVApplication;
@@ -22,6 +30,7 @@ import com.pelmezo.tv.entity.SongBean;
 import com.pelmezo.tv.decrypt.StreamDecryptor;
 import com.pelmezo.tv.loader.MainPageLoader;
 import com.pelmezo.tv.player.SeekableStreamDecryptorDataSource;
+import com.pelmezo.tv.widget.TvKeyboardSearch;
 import com.pelmezo.tvui.model.Metro;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -45,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import songservice.SongService;
@@ -169,6 +178,7 @@ public class SongServiceApiTest {
         byte[] kept = "partial".getBytes();
         Files.write(new File(dir, "31.apk.tmp").toPath(), kept);
 
+        Robolectric.buildActivity(HomeActivity.class).setup();
         ServiceController<AppUpdateService> controller = Robolectric.buildService(AppUpdateService.class, new Intent()).create();
         controller.startCommand(0, 1);
         File downloaded = new File(dir, "31.apk");
@@ -177,16 +187,18 @@ public class SongServiceApiTest {
         System.arraycopy(apk, kept.length, expected, kept.length, apk.length - kept.length);
         assertArrayEquals("resumed after the partial file", expected, Files.readAllBytes(downloaded.toPath()));
 
-        AtomicReference<Intent> prompt = new AtomicReference<>();
-        await(() -> {
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-                if (AppUpdateService.ACTION_UPDATE_DOWNLOADED.equals(sent.getAction())) prompt.set(sent);
-            }
-            return prompt.get() != null;
-        });
-        assertEquals("2.0.8", prompt.get().getStringExtra(AppUpdateService.EXTRA_APK_VERSION_NAME));
-
-        controller.withIntent(new Intent(AppUpdateService.ACTION_REMIND_LATER)).startCommand(0, 2);
+        // HomeActivity, showing, offers the downloaded version; "remind later" goes back to the service
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertNotNull(key(offer.getWindow().getDecorView(), "2.0.8安装包已下载完成"));
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services HomeActivity started itself
+        }
+        key(offer.getWindow().getDecorView(), "稍后提醒").performClick();
+        Intent remindLater = shadowOf(app).getNextStartedService();
+        assertEquals(AppUpdateService.ACTION_REMIND_LATER, remindLater.getAction());
+        controller.withIntent(remindLater).startCommand(0, 2);
         SharedPreferences record = app.getSharedPreferences("update_prompt_record", 0);
         assertEquals(31, record.getInt("version_code", -1));
         assertFalse(record.getBoolean("accepted", true));
@@ -207,6 +219,32 @@ public class SongServiceApiTest {
         assertEquals("RIFF", new String(wav, 0, 4, "ascii"));
         assertEquals("WAVE", new String(wav, 8, 4, "ascii"));
         assertEquals(44 + 16000, wav.length);
+    }
+
+    @Test
+    public void searchScreenFindsSongsTypedOnItsKeyboard() throws Exception {
+        loggedIn();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TvKeyboardSearch keyboard = activity.findViewById(R.id.keyboard);
+        key(keyboard, "D").performClick();
+        key(keyboard, "H").performClick();
+        TextView songs = activity.findViewById(R.id.tab_song);
+        TextView singers = activity.findViewById(R.id.tab_artist);
+        await(() -> songs.getText().toString().equals(activity.getString(R.string.search_result_song_format, "1"))
+                && singers.getText().toString().equals(activity.getString(R.string.search_result_singer_null)));
+        assertEquals("DH", ((TextView) activity.findViewById(R.id.search_song_content)).getText().toString());
+    }
+
+    /** The first text view under view whose text starts with the label. */
+    private static TextView key(View view, String label) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(label)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = key(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static byte[] fetch(String url) throws Exception {
