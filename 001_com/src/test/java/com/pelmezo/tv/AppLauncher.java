@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +48,20 @@ import songservice.SongService;
  * real time, and saves the top activity's screen to target/screens/ whenever it changes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppLauncher.RealTabHost.class, AppLauncher.RealTabSpec.class})
 public class AppLauncher {
+
+    /**
+     * Robolectric's own TabHost shadow keeps tabs in a list and puts their indicators on the
+     * TabHost itself; the launcher runs Android's TabHost instead, so tabs show as on a TV.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -109,7 +124,6 @@ public class AppLauncher {
                 lastShot = now;
                 Activity top = activities.get(activities.size() - 1).get();
                 View decor = top.getWindow().getDecorView();
-                placeTabs(decor);
                 if (decor.getWidth() > 0 && decor.getHeight() > 0) {
                     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
                     decor.draw(new Canvas(bitmap));
@@ -131,28 +145,6 @@ public class AppLauncher {
             activities.get(i).stop().destroy();
         }
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
-    }
-
-    /**
-     * Robolectric's TabHost puts each tab's indicator into the TabHost itself; Android puts it
-     * into the TabWidget. Moves them there, so the screen shows the tabs in a row.
-     */
-    private static void placeTabs(View view) {
-        if (view instanceof TabHost) {
-            TabHost host = (TabHost) view;
-            TabWidget widget = host.findViewById(android.R.id.tabs);
-            for (int i = 0; widget != null && i < host.getChildCount(); ) {
-                View child = host.getChildAt(i);
-                if (child.findViewById(android.R.id.tabs) == null) {
-                    host.removeViewAt(i);
-                    widget.addView(child);
-                } else {
-                    i++;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) placeTabs(((ViewGroup) view).getChildAt(i));
-        }
     }
 
     private Class<?> resolve(Intent intent, boolean service) throws ClassNotFoundException {

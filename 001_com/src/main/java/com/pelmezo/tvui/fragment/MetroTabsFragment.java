@@ -466,8 +466,8 @@ public abstract class MetroTabsFragment extends Fragment implements LoaderManage
 				ft.remove(fragment);
 			}
 			// Allows state loss so the removal does not throw if it runs after the state has been
-			// saved.
-			ft.commitAllowingStateLoss();
+			// saved. Done at once, so the new adapter does not find and reuse the old pages by tag.
+			ft.commitNowAllowingStateLoss();
 		}
 
 		public void addTab(String tabName, Bundle args, Class<?> fragmentClass, boolean isSelectedFlag) {

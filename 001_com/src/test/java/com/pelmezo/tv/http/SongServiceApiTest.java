@@ -167,6 +167,14 @@ public class SongServiceApiTest {
     }
 
     @Test
+    public void homeScreenShowsTheServersTilesInPlaceOfTheAssets() throws Exception {
+        View home = Robolectric.buildActivity(HomeActivity.class).setup().get().getWindow().getDecorView();
+        await(() -> key(home, "今日推荐") != null);
+        await(() -> key(home, "热歌榜") != null);
+        assertEquals(null, key(home, "今日推荐"));
+    }
+
+    @Test
     public void selfUpdateDownloadsTheNewerApkResumingAndRecordsRemindLater() throws Exception {
         loggedIn();
         TVApplication app = TVApplication.getInstance();
