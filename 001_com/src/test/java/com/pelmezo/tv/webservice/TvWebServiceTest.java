@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.pelmezo.tv.application.DataService;
 import com.pelmezo.tv.application.OrderSongManager;
 import com.pelmezo.tv.entity.OrderSongBean;
+import com.pelmezo.tv.entity.Param;
 import com.pelmezo.tv.utils.GlobalValue;
 import com.pelmezo.vlcplayer.PlayerActivity;
 import com.pelmezo.vlcplayer.PlayerCtrlListener;
@@ -72,6 +73,10 @@ public class TvWebServiceTest {
     public void stop() {
         service.destroy();
         GlobalValue.ISPLAY = false;
+        // the stored device id and queue outlive the test (process-wide database); the next
+        // class's API stand-in knows no device
+        DataService.obtain().saveOrUpdateParam(Param.ParamType.DEVICE_ID, "");
+        DataService.obtain().saveOrderSongBean(new ArrayList<>());
     }
 
     /** GET on the route, then runs what the handler posted to the main thread. */
