@@ -400,10 +400,7 @@ public class ScoreEngineManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // release() may have dropped the callback since the post.
-                            if (callback != null) {
-                                callback.onScoreResult(resultMap);
-                            }
+                            callback.onScoreResult(resultMap);
                         }
                     });
                 } catch (Exception e) {

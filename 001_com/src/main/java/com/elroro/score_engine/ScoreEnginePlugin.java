@@ -246,7 +246,8 @@ public class ScoreEnginePlugin implements FlutterPlugin, MethodChannel.MethodCal
      * 通过主线程Handler转发，确保在主线程调用Flutter通道
      */
     private void sendScoreResult(Map<String, Object> result) {
-        // Events are dropped when no Dart listener is attached, here and again when the post runs.
+        // Events are dropped when no Dart listener is attached. The sink is checked only here,
+        // before posting.
         if (eventSink != null) {
             // 创建Handler确保在主线程执行
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -256,10 +257,7 @@ public class ScoreEnginePlugin implements FlutterPlugin, MethodChannel.MethodCal
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // onCancel may have dropped the sink since the post.
-                    if (eventSink != null) {
-                        eventSink.success(result);
-                    }
+                    eventSink.success(result);
                 }
             });
         }

@@ -72,9 +72,8 @@ public abstract class DecryptDelegate<REQUEST extends RangeDataRequest, RESPONSE
         int segId = start / mBuffer.length;
         int readed = 0;
         int offset = start % mBuffer.length;
-        if (length != 0) {
-            // A definite length ends the raw range with the requested one.
-            dataRequest.setRange(segId * mBuffer.length + 512, length == -1 ? length : offset + length);
+        if (length == -1) {
+            dataRequest.setRange(segId * mBuffer.length + 512, length);
             requestRawData(dataRequest, context);
             RESPONSE responseHeader = readRawDataHead(context);
             if (responseHeader.isOK() == false) {

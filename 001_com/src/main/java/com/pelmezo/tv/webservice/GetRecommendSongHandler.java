@@ -38,7 +38,7 @@ public class GetRecommendSongHandler extends DefaultStreamHandler {
         String mResponse = "";
         Map<String, String> mReceived = mSession.getParms();
         HttpResult<Page<SongBean>> synchGetRecommendedSongs = HttpService.synchGetRecommendedSongByNo(TVApplication.getDeviceID());
-        Page<SongBean> data = synchGetRecommendedSongs == null ? null : synchGetRecommendedSongs.getData();
+        Page<SongBean> data = synchGetRecommendedSongs.getData();
         List<SongBean> list = data == null ? null : data.getEntityList();
 
         if (mReceived.size() > 0 && data != null) {

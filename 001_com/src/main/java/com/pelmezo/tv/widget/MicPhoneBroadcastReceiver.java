@@ -20,16 +20,12 @@ public class MicPhoneBroadcastReceiver extends BroadcastReceiver {
         ToneHelper toneHelper = new ToneHelper(context);
         if (intent.getAction().equals("com.cmcc.intent.action.MICPHONE_PLUG_IN")) {
             // Initialise first; reverb and volume are applied before start so capture begins with
-            // them set. As on unplug, a box without the service only writes the log.
-            if (mMicphone != null) {
-                mMicphone.initial();
-                RTSoundEffects rt = (RTSoundEffects) context.getSystemService("RTSoundEffects");
-                if (rt != null) {
-                    rt.setReverbMode(2);
-                }
-                mMicphone.setVolume(toneHelper.getMicVolume());
-                mMicphone.start();
-            }
+            // them set.
+            mMicphone.initial();
+            RTSoundEffects rt = (RTSoundEffects) context.getSystemService("RTSoundEffects");
+            rt.setReverbMode(2);
+            mMicphone.setVolume(toneHelper.getMicVolume());
+            mMicphone.start();
             Log.e("MicPhoneBroadcastReceiver", "插入");
         }
         if (intent.getAction().equals("com.cmcc.intent.action.MICPHONE_UNPLUG")) {

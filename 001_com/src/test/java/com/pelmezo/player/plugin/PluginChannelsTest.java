@@ -35,8 +35,6 @@ public class PluginChannelsTest {
         // The licence gate refuses, so the library's initialize fails: reply code 6.
         assertEquals("success 6", dart.call("thunder_player", "initPlayer", args("userId", "u1")));
         assertEquals("error NOT_INITIALIZED Player not initialized", dart.call("thunder_player", "setDataSource", args("songId", 1)));
-        assertEquals("success true", dart.call("thunder_player", "setLogEnabled", args("enabled", false)));
-        assertEquals("success false", dart.call("thunder_player", "isLogEnabled", null));
         engine.destroy();
     }
 

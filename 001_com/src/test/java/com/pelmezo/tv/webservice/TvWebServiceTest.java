@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.pelmezo.tv.application.DataService;
 import com.pelmezo.tv.application.OrderSongManager;
+import com.pelmezo.tv.application.TVApplication;
 import com.pelmezo.tv.entity.OrderSongBean;
 import com.pelmezo.tv.entity.Param;
 import com.pelmezo.tv.utils.GlobalValue;
@@ -62,7 +63,12 @@ public class TvWebServiceTest {
     }
 
     @Before
-    public void start() {
+    public void start() throws InterruptedException {
+        // the app logs in to the API stand-in as it starts; ordering needs the device id
+        for (int i = 0; i < 500 && TVApplication.getDeviceID() <= 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         service = Robolectric.buildService(TvWebService.class).create().startCommand(0, 1);
         while (!OrderSongManager.obtain().getSongListSnapshot().isEmpty()) {
             OrderSongManager.obtain().removeSong(0);

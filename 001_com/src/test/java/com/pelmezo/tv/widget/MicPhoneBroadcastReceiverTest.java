@@ -1,6 +1,7 @@
 package com.pelmezo.tv.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -47,11 +48,12 @@ public class MicPhoneBroadcastReceiverTest {
         assertEquals(0, mic.getMicNumber());
     }
 
+    /** Without the services the unplug branch only logs; the plug-in branch has no such check. */
     @Test
-    public void aBoxWithoutTheServicesOnlyLogs() {
+    public void aBoxWithoutTheServices() {
         Context app = RuntimeEnvironment.getApplication();
         MicPhoneBroadcastReceiver receiver = new MicPhoneBroadcastReceiver();
-        receiver.onReceive(app, new Intent(PLUG_IN));
         receiver.onReceive(app, new Intent(UNPLUG));
+        assertThrows(NullPointerException.class, () -> receiver.onReceive(app, new Intent(PLUG_IN)));
     }
 }

@@ -1,7 +1,7 @@
 package com.pelmezo.ktv.thunderjni.media;
 
 /**
- * The native window of the HISI box's video layer. The layer is a device: this holds no window,
+ * Stand-in for the native window of the HISI box's video layer. The layer is a device: this holds no window,
  * it only gives the single instance that FactoryMediaPlayer asks for before DreamLand shows.
  */
 public class KTVNativeWindow {
