@@ -452,7 +452,27 @@ class ThunderPlayerPlugin : FlutterPlugin, MethodCallHandler, EventChannel.Strea
 
             // 在协程中设置 Surface
             pluginScope.launch {
-                setThunderPlayerSurface(textureId, result)
+                try {
+                    // The stored Surface is used whatever textureId was passed. The id only
+                    // decides the answer when no Surface exists yet: a positive id gets true,
+                    // while null, 0 or a negative id gets false.
+                    if (videoSurface != null) {
+                        // 设置视频 Surface 到播放器
+                        PlayerProcess.getInstance().setVideoSurface(videoSurface!!)
+                        LogUtil.d(TAG, "视频Surface设置到播放器成功")
+                        result.success(true)
+                    } else if (textureId != null && textureId > 0) {
+                        LogUtil.d(TAG, "请求设置 Surface，纹理ID: $textureId")
+                        LogUtil.w(TAG, "当前没有可用的视频Surface，等待纹理创建完成")
+                        result.success(true)
+                    } else {
+                        LogUtil.e(TAG, "无效的纹理ID或Surface尚未创建: $textureId")
+                        result.success(false)
+                    }
+                } catch (e: Exception) {
+                    LogUtil.e(TAG, "设置Surface到播放器失败", e)
+                    result.success(false)
+                }
             }
         } catch (e: Exception) {
             LogUtil.e(TAG, "设置视频Surface异常", e)
@@ -899,7 +919,20 @@ class ThunderPlayerPlugin : FlutterPlugin, MethodCallHandler, EventChannel.Strea
 
             // 在协程中设置音量
             pluginScope.launch {
-                setVolume(volume, result)
+                try {
+                    // toInt truncates toward zero (0.999 is 99); the state manager caps the value
+                    // at 100 and sets it on the active player. A missing volume argument gives 100.
+                    PlayerStateManager.getInstance().setMusicVolume((volume * 100).toInt(), false)
+                    mainHandler.post {
+                        result.success(true)
+                    }
+                    LogUtil.d(TAG, "SetVolume called, volume: $volume")
+                } catch (e: Exception) {
+                    LogUtil.e(TAG, "Error setting volume", e)
+                    mainHandler.post {
+                        result.success(false)
+                    }
+                }
             }
         } catch (e: Exception) {
             LogUtil.e(TAG, "Error in setVolume", e)
