@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,6 +128,7 @@ public class AppLauncher {
                 View decor = top.getWindow().getDecorView();
                 if (decor.getWidth() > 0 && decor.getHeight() > 0) {
                     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                    frameTime(decor);
                     decor.draw(new Canvas(bitmap));
                     if (shown == null || !bitmap.sameAs(shown)) {
                         shown = bitmap;
@@ -145,6 +148,21 @@ public class AppLauncher {
             activities.get(i).stop().destroy();
         }
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
+    }
+
+    /**
+     * Stamps the window's drawing time with the clock, as each frame on a device does, so view
+     * animations advance when the screen is drawn here.
+     */
+    private static void frameTime(View decor) throws ReflectiveOperationException {
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(decor);
+        if (info != null) {
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+        }
     }
 
     private Class<?> resolve(Intent intent, boolean service) throws ClassNotFoundException {
@@ -189,7 +207,10 @@ public class AppLauncher {
         Class<? extends Activity> cls = (Class<? extends Activity>) resolve(intent, false);
         System.out.println("[start] activity " + cls.getName());
         if (!activities.isEmpty()) activities.get(activities.size() - 1).windowFocusChanged(false).pause();
-        activities.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+        // an activity that started another at once is covered before it gets the window's focus
+        if (shadowApp.peekNextStartedActivity() == null) started.windowFocusChanged(true);
+        activities.add(started);
     }
 
     private void finishActivities() {
