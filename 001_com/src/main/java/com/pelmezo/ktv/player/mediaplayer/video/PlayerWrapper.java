@@ -365,6 +365,10 @@ class PlayerWrapper implements IMediaPlayer {
             ijk.setOnCompletionListener(listener == null ? null : new com.pelmezo.ktv.OnCompletionListener() {
                 @Override
                 public void onCompletion(ThunderPlayerBase player) {
+                    if (loop) {
+                        ijk.start();
+                        return;
+                    }
                     videoRunning = false;
                     listener.onCompletion(PlayerWrapper.this);
                 }

@@ -86,6 +86,24 @@ public class PlayerWrapperTest {
     }
 
     @Test
+    public void loopingSongStartsAgainInsteadOfCompleting() throws Exception {
+        PlayerWrapper p = player(4);
+        p.setIsLoop(true);
+        p.setDataSource(song);
+        p.prepareAsync();
+        assertEquals("prepared", next());
+        p.start();
+        assertEquals("running", next());
+        p.seek(99f);
+        assertEquals("seek", next());
+        assertEquals("seek", next());
+        assertEquals("running", next());
+        assertTrue(p.isPlaying());
+        p.stop();
+        assertEquals("stopped", next());
+    }
+
+    @Test
     public void missingSongEndsInAnIoError() throws Exception {
         PlayerWrapper p = player(2);
         p.setDataSource(song + ".missing");
