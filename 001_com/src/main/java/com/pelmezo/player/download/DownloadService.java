@@ -57,6 +57,9 @@ public class DownloadService {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
+                    while (DownloadController.isPause(bean.id) && !DownloadController.needStop(bean.id)) {
+                        Thread.sleep(100);
+                    }
                     if (DownloadController.needStop(bean.id)) {
                         Logger.info(TAG, "download stopped: " + bean.songNo);
                         return;
@@ -79,6 +82,8 @@ public class DownloadService {
                     (int) ((System.currentTimeMillis() - begin) / 1000));
         } catch (Exception e) {
             listener.onFail(bean.songNo, ThunderResponse.ThunderResponseCode.RESPONSE_TYPE_LOCAL, -30002, e.toString());
+        } finally {
+            DownloadController.clearById(bean.id);
         }
     }
 }
