@@ -282,7 +282,7 @@ public class PlayerActivity extends FragmentActivity implements PlayerCtrlListen
 
     /**
      * Moves the queue on: the song played goes to the sung list and the play history, the next
-     * one starts.
+     * one starts; with none left the screen closes.
      */
     private void playNext() {
         if (mCurrSong != null) {
@@ -308,6 +308,8 @@ public class PlayerActivity extends FragmentActivity implements PlayerCtrlListen
         OrderSongManager.obtain().saveOrderSong();
         if (next != null) {
             mPlayerPrompt.control(PlayerPrompt.Command.NEXT_SONG, 0, next.getSongTitle());
+        } else {
+            finish();
         }
         playSong(next);
     }

@@ -71,6 +71,15 @@ public class PlayerActivityTest {
         List<PlayHistorySongBean> history = DataService.obtain().getPlayHistorySongList();
         assertEquals(1, history.get(0).getSongID());
 
+        // "next song" on the last one empties the queue: the screen closes, back to its opener; a
+        // MENU meanwhile reaches the menu window on top, not the closing screen
+        menu.getView().findViewById(R.id.cutsong).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, queue.getOrderCount());
+        assertTrue(player.isFinishing());
+
         controller.pause().stop().destroy();
         assertFalse(GlobalValue.ISPLAY);
     }
