@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelmezo.tv.R;
+import com.pelmezo.tv.application.DataService;
 import com.pelmezo.tv.application.TVApplication;
+import com.pelmezo.tv.entity.Param;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,8 @@ public class ClassificationSingerActivityTest {
 
     @AfterClass
     public static void stopService() {
+        // the stored device id outlives the class (process-wide database); the next API stand-in knows no device
+        DataService.obtain().saveOrUpdateParam(Param.ParamType.DEVICE_ID, "");
         service.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

@@ -25,6 +25,7 @@ import com.pelmezo.tv.application.AppUpdateService;
 import com.pelmezo.tv.application.DataService;
 import com.pelmezo.tv.application.TVApplication;
 import com.pelmezo.tv.entity.Page;
+import com.pelmezo.tv.entity.Param;
 import com.pelmezo.tv.entity.SingerBean;
 import com.pelmezo.tv.entity.SongBean;
 import com.pelmezo.tv.decrypt.StreamDecryptor;
@@ -70,6 +71,8 @@ public class SongServiceApiTest {
 
     @AfterClass
     public static void stopService() {
+        // the stored device id outlives the class (process-wide database); the next API stand-in knows no device
+        DataService.obtain().saveOrUpdateParam(Param.ParamType.DEVICE_ID, "");
         service.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
