@@ -51,7 +51,7 @@ public class ClassificationSingerActivityTest {
         System.clearProperty("http.proxyPort");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -60,11 +60,12 @@ public class ClassificationSingerActivityTest {
     }
 
     /** One remote key, as ViewRootImpl handles it: the views first, else an arrow moves the focus. */
-    private static void press(View decor, int keyCode, int times) {
+    static void press(View decor, int keyCode, int times) {
         for (int i = 0; i < times; i++) {
             if (!decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)) && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
                 int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
-                        : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : View.FOCUS_DOWN;
+                        : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                        : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : View.FOCUS_DOWN;
                 View next = decor.findFocus().focusSearch(direction);
                 if (next != null) next.requestFocus(direction);
             }
@@ -88,7 +89,7 @@ public class ClassificationSingerActivityTest {
         TextView tab = activity.findViewById(R.id.tab_song);
         assertTrue("the result tab takes the focus as the screen opens", tab.isFocused());
 
-        press(decor, KeyEvent.KEYCODE_DPAD_LEFT, 1);   // into the keyboard: F
+        press(decor, KeyEvent.KEYCODE_DPAD_LEFT, 2);   // to the input, which opens the keyboard, then into it: F
         press(decor, KeyEvent.KEYCODE_DPAD_DOWN, 3);   // X
         press(decor, KeyEvent.KEYCODE_DPAD_LEFT, 4);   // T
         press(decor, KeyEvent.KEYCODE_DPAD_CENTER, 1);
