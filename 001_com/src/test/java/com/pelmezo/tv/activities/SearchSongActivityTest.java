@@ -14,9 +14,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelmezo.tv.R;
-import com.pelmezo.tv.application.DataService;
 import com.pelmezo.tv.application.TVApplication;
-import com.pelmezo.tv.entity.Param;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,25 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import songservice.SongService;
-
 /** The song list of the home tile "热门点唱": the keyboard starts closed and the remote opens and closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp")
 public class SearchSongActivityTest {
-    private static SongService service;
-
     @BeforeClass
     public static void startService() throws Exception {
-        service = SongService.startAndUse(0);
+        ClassificationSingerActivityTest.startService();
     }
 
     @AfterClass
     public static void stopService() {
-        DataService.obtain().saveOrUpdateParam(Param.ParamType.DEVICE_ID, "");
-        service.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        ClassificationSingerActivityTest.stopService();
     }
 
     @Test
