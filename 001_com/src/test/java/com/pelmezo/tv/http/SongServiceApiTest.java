@@ -1,5 +1,6 @@
 package com.pelmezo.tv.http;
 
+import static com.pelmezo.tv.activities.ClassificationSingerActivityTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,13 +20,13 @@ import com.alibaba.fastjson.JSON;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.pelmezo.tv.R;
+import com.pelmezo.tv.activities.ClassificationSingerActivityTest;
 import com.pelmezo.tv.activities.HomeActivity;
 import com.pelmezo.tv.activities.SearchActivity;
 import com.pelmezo.tv.application.AppUpdateService;
 import com.pelmezo.tv.application.DataService;
 import com.pelmezo.tv.application.TVApplication;
 import com.pelmezo.tv.entity.Page;
-import com.pelmezo.tv.entity.Param;
 import com.pelmezo.tv.entity.SingerBean;
 import com.pelmezo.tv.entity.SongBean;
 import com.pelmezo.tv.decrypt.StreamDecryptor;
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,35 +55,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import songservice.SongService;
 
 /** The app's own HTTP layer, loaders and update flow against the song service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SongServiceApiTest {
-    private static SongService service;
-
     @BeforeClass
     public static void startService() throws Exception {
-        service = SongService.startAndUse(0);
+        ClassificationSingerActivityTest.startService();
     }
 
     @AfterClass
     public static void stopService() {
-        // the stored device id outlives the class (process-wide database); the next API stand-in knows no device
-        DataService.obtain().saveOrUpdateParam(Param.ParamType.DEVICE_ID, "");
-        service.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        ClassificationSingerActivityTest.stopService();
     }
 
     private static int loggedIn() throws InterruptedException {
@@ -111,7 +94,7 @@ public class SongServiceApiTest {
         }
 
         T await() throws InterruptedException {
-            SongServiceApiTest.await(() -> data != null || failure != null);
+            ClassificationSingerActivityTest.await(() -> data != null || failure != null);
             return data;
         }
     }
