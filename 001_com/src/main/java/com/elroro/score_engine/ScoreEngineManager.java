@@ -309,7 +309,10 @@ public class ScoreEngineManager {
                 
                 // 执行评分算法
                 long startTime = System.currentTimeMillis();
-                int ret = scoreEngine.scoreAudioFrame(buffer, readSize, result, spectrumData);
+                int ret;
+                synchronized (bufferLock) {
+                    ret = scoreEngine.scoreAudioFrame(buffer, readSize, result, spectrumData);
+                }
                 frameIndex++;
                 long callTime = System.currentTimeMillis() - startTime;
                 
@@ -353,6 +356,7 @@ public class ScoreEngineManager {
                 public void run() {
                     try {
                         Map<String, Object> resultMap = new HashMap<>();
+                        synchronized (bufferLock) {
                         resultMap.put("type", "score_result");
                         resultMap.put("scoreFlag", result.scoreFlag);
                         resultMap.put("overallScore", result.overallScore);
@@ -392,6 +396,7 @@ public class ScoreEngineManager {
                         }
                         resultMap.put("spectrum", spectrumList);
                     }
+                    }
                     
                     // 添加时间戳
                     resultMap.put("timestamp", System.currentTimeMillis());
@@ -400,7 +405,9 @@ public class ScoreEngineManager {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onScoreResult(resultMap);
+                            if (callback != null) {
+                                callback.onScoreResult(resultMap);
+                            }
                         }
                     });
                 } catch (Exception e) {
