@@ -246,8 +246,8 @@ public class ScoreEnginePlugin implements FlutterPlugin, MethodChannel.MethodCal
      * 通过主线程Handler转发，确保在主线程调用Flutter通道
      */
     private void sendScoreResult(Map<String, Object> result) {
-        // Events are dropped when no Dart listener is attached. The sink is checked only here,
-        // before posting.
+        // Events are dropped when no Dart listener is attached. The sink is checked here,
+        // before posting, and again when the posted task runs.
         if (eventSink != null) {
             // 创建Handler确保在主线程执行
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -257,7 +257,10 @@ public class ScoreEnginePlugin implements FlutterPlugin, MethodChannel.MethodCal
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    eventSink.success(result);
+                    EventChannel.EventSink sink = eventSink;
+                    if (sink != null) {
+                        sink.success(result);
+                    }
                 }
             });
         }
