@@ -11,15 +11,18 @@ public class StringLock {
 
     public void lock(String key) {
         synchronized (held) {
+            boolean interrupted = false;
             while (held.containsKey(key)) {
                 try {
                     held.wait();
                 } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    return;
+                    interrupted = true;
                 }
             }
             held.put(key, 1);
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
