@@ -88,9 +88,11 @@ public class DownloadController implements IDownloadController{
         this.params = params;
         // A fresh false flag makes needStop report this id as running. A later controller with
         // equal params replaces this one in DOWNLOAD_MAP.
-        STOP_MAP.put(this.id, new Pair<>(new AtomicBoolean(false), params));
-        if(params != null) {
-            DOWNLOAD_MAP.put(params, this);
+        synchronized(STOP_MAP){
+            STOP_MAP.put(this.id, new Pair<>(new AtomicBoolean(false), params));
+            if(params != null) {
+                DOWNLOAD_MAP.put(params, this);
+            }
         }
         listener = l;
     }
