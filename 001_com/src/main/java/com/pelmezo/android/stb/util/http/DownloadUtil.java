@@ -126,8 +126,8 @@ public class DownloadUtil {
                     // send the whole file, which would then be appended after the stale bytes.
                     if (response.isSuccessful() && response.code() == 206) {
                         supportedBp = true;
-                        response.close();
                     }
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -171,6 +171,7 @@ public class DownloadUtil {
                     boolean renamed = tmpFile.renameTo(oldFile);
                     return renamed ? oldFile.getAbsolutePath() : null;
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
