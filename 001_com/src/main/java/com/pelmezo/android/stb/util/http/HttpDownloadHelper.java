@@ -376,9 +376,13 @@ public class HttpDownloadHelper<T> {
 
             @Override
             public void onError(Throwable e) {
-                // An error ends the whole stream, so onComplete and the callback are not called.
+                // An error ends the whole stream, so onComplete is not called; the callback gets
+                // the paths downloaded so far.
                 Logger.info(TAG, "onError " + e.toString());
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onDataCallBack(filePaths);
+                }
             }
 
             @Override
