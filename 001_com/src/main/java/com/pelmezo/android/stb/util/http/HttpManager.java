@@ -387,6 +387,7 @@ public class HttpManager
 	 */
 	public int getServerFileLength(String address) {
 		int fileLength = 0;
+		httpurlconnection = null;
 
 		try {
 			URL url = new URL(address);
