@@ -72,8 +72,13 @@ public abstract class DecryptDelegate<REQUEST extends RangeDataRequest, RESPONSE
         int segId = start / mBuffer.length;
         int readed = 0;
         int offset = start % mBuffer.length;
-        if (length == -1) {
-            dataRequest.setRange(segId * mBuffer.length + 512, length);
+        if (length == -1 || length > 0) {
+            // A bounded range is widened to whole segments, and the output is cut back to length.
+            int remaining = length == -1 ? Integer.MAX_VALUE : length;
+            int rawLength = length == -1 ? -1
+                    : Math.min(((start + length - 1) / mBuffer.length + 1) * mBuffer.length, mTotalLength)
+                    - segId * mBuffer.length;
+            dataRequest.setRange(segId * mBuffer.length + 512, rawLength);
             requestRawData(dataRequest, context);
             RESPONSE responseHeader = readRawDataHead(context);
             if (responseHeader.isOK() == false) {
@@ -86,7 +91,8 @@ public abstract class DecryptDelegate<REQUEST extends RangeDataRequest, RESPONSE
             int start1 = responseHeader.getStart();
             // Restates the response in plaintext terms: the caller's start, with end and total
             // shifted back by the header.
-            responseHeader.setRange(start, end - 512, totalLength - 512);
+            responseHeader.setRange(start, length == -1 ? end - 512 : Math.min(end - 512, start + length - 1),
+                    totalLength - 512);
             byte[] bytes = responseHeader.getBytes();
             onData(bytes, 0, bytes.length, context);
             // From here on, end counts the raw bytes still to read.
@@ -101,14 +107,16 @@ public abstract class DecryptDelegate<REQUEST extends RangeDataRequest, RESPONSE
                     // The last segment may be partial. Math.max keeps the length from going
                     // negative when fewer than offset bytes arrived.
                     mCrypto.decrypt(mBuffer, readed, segId++);
-                    onData(mBuffer, offset, Math.max(readed - offset, 0), context);
+                    onData(mBuffer, offset, Math.min(Math.max(readed - offset, 0), remaining), context);
                     break;
                 }
                 // After the first full segment, output starts at offset 0. Zeroing the buffer
                 // leaves no stale bytes in a short final segment.
                 if (readed == mBuffer.length) {
                     mCrypto.decrypt(mBuffer, readed, segId++);
-                    onData(mBuffer, offset, mBuffer.length - offset, context);
+                    int count = Math.min(mBuffer.length - offset, remaining);
+                    onData(mBuffer, offset, count, context);
+                    remaining -= count;
                     readed = 0;
                     offset = 0;
                     Arrays.fill(mBuffer, (byte)0);
