@@ -264,7 +264,7 @@ public class PatchPictureBean extends SimpleBoundedBean<PatchPictureInfo> implem
      */
     private void fillH(Canvas canvas, Bitmap middle, Rect bound, int right) {
         int midW = middle.getWidth();
-        switch (((PatchPictureInfo) info).fillV) {
+        switch (((PatchPictureInfo) info).fillH) {
             case "stretch":
                 bound.right = right;
                 canvas.drawBitmap(middle, null, bound, null);
