@@ -19,7 +19,7 @@ public class DreamLandDetailInfo implements Serializable {
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
     @Keep
-    public static class MvBean {
+    public static class MvBean implements Serializable {
 
         /**
          * A rectangle given by x, y, width and height; any value missing from the JSON stays 0,
@@ -27,7 +27,7 @@ public class DreamLandDetailInfo implements Serializable {
          */
         @JsonIgnoreProperties(ignoreUnknown = true)
         @Keep
-        public static class FieldBean {
+        public static class FieldBean implements Serializable {
             private int height;
             private int width;
             private int x;
