@@ -69,6 +69,7 @@ public class KtvPlayer {
 	private static AtomicInteger atomicInteger = new AtomicInteger(0);
 	private int PlayerID;
 	private EventHandler mEventHandler;
+	private HandlerThread mHandlerThread;
 	private OnPreparedListener mOnPreparedListener;
 	private OnErrorListener mOnErrorListener;
 	private OnCompletionListener mOnCompletionListener;
@@ -878,6 +879,7 @@ public class KtvPlayer {
 		String name = TAG + atomicInteger.incrementAndGet();
 		HandlerThread hT = new HandlerThread(name);
 		hT.start();
+		mHandlerThread = hT;
 		Logger.d("create handlerThread " + TAG);
 		// getLooper() blocks until the started thread has its Looper. The fallbacks apply only if
 		// it returns null. With no looper at all, native events are dropped.
@@ -1027,6 +1029,9 @@ public class KtvPlayer {
 	@Override
 	public void finalize() throws Throwable {
 		PlayerDestroy(this.PlayerID);
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
 		super.finalize();
 	}
 
@@ -1180,6 +1185,7 @@ public class KtvPlayer {
 					if (mOnCompletionListener != null)
 						mOnCompletionListener.onCompletion(player);
 					// Each audio track listener receives the same completion Message.
+					synchronized (aduioInfos) {
 					if (aduioInfos.size() > 0) {
 						for (AduioInfo info : aduioInfos) {
 							PushMsgtoAudioTrackPlayerListener pushMsgtoAudioTrackPlayerListener = info.pushMsgtoAudioTrackPlayerListener;
@@ -1189,6 +1195,7 @@ public class KtvPlayer {
 
 						}
 
+					}
 					}
 					Logger.debug(TAG, "received onCompletion event!>>>>>>>>>>>>>>>>>>>>>>>");
 				}
@@ -1225,6 +1232,7 @@ public class KtvPlayer {
 
 				// 把数据推送到AudioTrackPlayer播放
 
+				synchronized (aduioInfos) {
 				if (!aduioInfos.isEmpty()) {
 
 					for (int nCount = 0; nCount < aduioInfos.size(); nCount++) {
@@ -1245,6 +1253,7 @@ public class KtvPlayer {
 						}
 
 					}
+				}
 				}
 			} else if (msg.what == MEDIA_AUDIOLYRICBUFFER) {
 
