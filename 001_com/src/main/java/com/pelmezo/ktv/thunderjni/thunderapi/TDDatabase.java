@@ -596,6 +596,7 @@ public class TDDatabase {
                         Logger.info(TDDatabase.TAG, "received onCompletion event,but old Data!--------->>>>>");
                         TDDatabase.ReleaseContext(message.arg2);
                     } else {
+                        weakTdDatabase.setNativeContext(message.arg2, progress);
                         weakTdDatabase.IsReceived = true;
                         // Completion marks every row reported in total as received.
                         weakTdDatabase.recvedTotal = weakTdDatabase.total;
