@@ -697,7 +697,10 @@ public class MediaPlayer implements IPlayerClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mOnPreparedListener.onPrepared(MediaPlayer.this);
+                OnPreparedListener listener = mOnPreparedListener;
+                if (listener != null) {
+                    listener.onPrepared(MediaPlayer.this);
+                }
             }
         });
     }
@@ -712,7 +715,10 @@ public class MediaPlayer implements IPlayerClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mOnCompletionListener.onCompletion(MediaPlayer.this);
+                OnCompletionListener listener = mOnCompletionListener;
+                if (listener != null) {
+                    listener.onCompletion(MediaPlayer.this);
+                }
             }
         });
     }
@@ -729,7 +735,10 @@ public class MediaPlayer implements IPlayerClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mOnBufferingUpdateListener.onBufferingUpdate(MediaPlayer.this, progress);
+                OnBufferingUpdateListener listener = mOnBufferingUpdateListener;
+                if (listener != null) {
+                    listener.onBufferingUpdate(MediaPlayer.this, progress);
+                }
             }
         });
     }
@@ -745,7 +754,10 @@ public class MediaPlayer implements IPlayerClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mOnErrorListener.onError(MediaPlayer.this, what, extra);
+                OnErrorListener listener = mOnErrorListener;
+                if (listener != null) {
+                    listener.onError(MediaPlayer.this, what, extra);
+                }
             }
         });
     }
@@ -760,7 +772,10 @@ public class MediaPlayer implements IPlayerClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mOnInfoListener.onInfo(MediaPlayer.this, what, extra);
+                onInfoListener listener = mOnInfoListener;
+                if (listener != null) {
+                    listener.onInfo(MediaPlayer.this, what, extra);
+                }
             }
         });
     }
@@ -776,7 +791,10 @@ public class MediaPlayer implements IPlayerClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mOnVideoRunningListener.onVideoRunning(MediaPlayer.this);
+                OnVideoRunningListener listener = mOnVideoRunningListener;
+                if (listener != null) {
+                    listener.onVideoRunning(MediaPlayer.this);
+                }
             }
         });
     }
@@ -791,7 +809,10 @@ public class MediaPlayer implements IPlayerClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mOnVideoStopListener.onVideoStopped(MediaPlayer.this);
+                OnVideoStoppedListener listener = mOnVideoStopListener;
+                if (listener != null) {
+                    listener.onVideoStopped(MediaPlayer.this);
+                }
             }
         });
     }
@@ -806,7 +827,10 @@ public class MediaPlayer implements IPlayerClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mOnSeekCompleteListener.onSeekComplete(MediaPlayer.this);
+                onSeekCompleteListener listener = mOnSeekCompleteListener;
+                if (listener != null) {
+                    listener.onSeekComplete(MediaPlayer.this);
+                }
             }
         });
     }
@@ -821,7 +845,10 @@ public class MediaPlayer implements IPlayerClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mOnRevokedListener.onRevoked(MediaPlayer.this);
+                OnRevokedListener listener = mOnRevokedListener;
+                if (listener != null) {
+                    listener.onRevoked(MediaPlayer.this);
+                }
             }
         });
     }
