@@ -108,7 +108,7 @@ public class MediaPlayerServiceImpl extends IMediaPlayerService.Stub {
      * @return boolean 初始化结果（true=成功，false=失败）
      */
     @Override
-    public boolean initPlayer(Bundle params) throws RemoteException {
+    public synchronized boolean initPlayer(Bundle params) throws RemoteException {
         // 日志记录：开始播放器初始化流程
         Log.d(TAG, "initPlayer: 开始初始化播放器环境，当前初始化状态=" + initialized.get());
 
