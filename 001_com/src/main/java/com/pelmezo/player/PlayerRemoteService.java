@@ -28,9 +28,13 @@ public class PlayerRemoteService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // 设置全局默认未捕获异常处理器
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != mExceptionHander) {
+            mPreviousHandler = current;
+        }
         Thread.setDefaultUncaughtExceptionHandler(mExceptionHander);
-        // The handler is process-wide and is installed on every bind, so it replaces whatever
-        // default handler was set before.
+        // The handler is process-wide and is installed on every bind. It replaces whatever
+        // default handler was set before and passes errors on to it.
         Log.d(TAG, "服务绑定开始，设置全局异常处理器");
 
         // 获取客户端绑定意图中携带的Action（用于标识客户端请求的服务类型）
@@ -118,6 +122,8 @@ public class PlayerRemoteService extends Service {
      * 全局未捕获异常处理器（整个服务生命周期使用）
      * 作用：捕获未处理异常并交由服务记录详细日志
      */
+    private volatile Thread.UncaughtExceptionHandler mPreviousHandler;
+
     public final Thread.UncaughtExceptionHandler mExceptionHander = new Thread.UncaughtExceptionHandler() {
         /**
          * 未捕获异常回调方法
@@ -126,8 +132,15 @@ public class PlayerRemoteService extends Service {
          */
         @Override
         public void uncaughtException(Thread thread, Throwable e) {
-            // The handler only logs. No previously installed default handler is called.
+            // The handler logs, then passes the error to the previously installed default handler.
             PlayerRemoteService.this.uncaughtException(thread, e);
+            Thread.UncaughtExceptionHandler previous = mPreviousHandler;
+            if (previous != null) {
+                previous.uncaughtException(thread, e);
+            } else {
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(10);
+            }
         }
     };
 
