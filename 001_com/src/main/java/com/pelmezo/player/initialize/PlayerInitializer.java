@@ -259,10 +259,11 @@ public class PlayerInitializer {
     public boolean unbindPlayerService(Context context) {
         Log.d(TAG,"unbindPlayerService: 当前绑定状态=" + bindStatus);
         try {
-            // An explicit unbind does not trigger onServiceDisconnected, so bindStatus stays 2
-            // afterwards.
+            // An explicit unbind does not trigger onServiceDisconnected, so the status is reset
+            // here.
             if (bindStatus == 2) {
                 context.unbindService(serviceConnection);
+                resetServiceStatus();
                 Log.d(TAG,"unbindPlayerService: 服务解除绑定成功");
                 return true;
             }
