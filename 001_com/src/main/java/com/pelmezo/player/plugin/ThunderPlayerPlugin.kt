@@ -417,6 +417,9 @@ class ThunderPlayerPlugin : FlutterPlugin, MethodCallHandler, EventChannel.Strea
             mainHandler.post {
                 try {
                     // 创建 SurfaceTexture
+                    videoSurface?.release()
+                    videoSurface = null
+                    videoTexture?.release()
                     videoTexture = textureRegistry.createSurfaceTexture()
                     val surfaceTexture = videoTexture!!.surfaceTexture()
 
