@@ -25,6 +25,7 @@ import com.pelmezo.player.initialize.PlayerInitializer;
 import com.pelmezo.player.manager.PlayerManager;
 import com.pelmezo.player.track.TrackType;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
@@ -51,11 +52,24 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
 
     public final WeakHashMap<Integer, IPlayerClient> clients = new WeakHashMap<>();
 
+    private final HashMap<Integer, Integer> playIdKeys = new HashMap<>();
+
+    private final HashMap<Integer, DataSource> dataSources = new HashMap<>();
+
+    private synchronized Integer key(int playId) {
+        Integer key = playIdKeys.get(playId);
+        if (key == null) {
+            key = playId;
+            playIdKeys.put(key, key);
+        }
+        return key;
+    }
+
     private final Handler mProxyHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * One data source is shared by all play ids. The last setDataSource call wins whatever id it
-     * names, and nothing reaches the remote player until prepareAsync reads this field.
+     * The last data source set for any play id. Sources are also recorded per id, and nothing
+     * reaches the remote player until prepareAsync reads the source recorded for its id.
      */
     public DataSource dataSource;
 
@@ -124,7 +138,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
                             players.remove(playId);
                         }
                     }, 0 /* no flags */);
-                    players.put(playId, mediaPlayer);
+                    players.put(key(playId), mediaPlayer);
                     return true;
                 }
             } catch (RemoteException e) {
@@ -342,6 +356,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (player == null) {
                 return;
             }
+            DataSource dataSource = dataSources.get(playId);
             // Without a recorded source, prepareAsync is not sent at all.
             if (dataSource == null) {
                 return;
@@ -491,7 +506,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
         if (client == null) {
             return;
         }
-        this.clients.put(playId, client);
+        this.clients.put(key(playId), client);
     }
 
     @Override
@@ -638,9 +653,9 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
         if (player == null) {
             return;
         }
-        // The source is recorded only while a player exists for this id, but it is stored in the
-        // shared field, not per id.
+        // The source is recorded only while a player exists for this id, and it is stored per id.
         this.dataSource = dataSource;
+        dataSources.put(playId, dataSource);
     }
 
     @Override
@@ -656,12 +671,16 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             }
             if (path.startsWith("file://")) {
                 this.dataSource = new FileDataSource(path);
+                dataSources.put(playId, this.dataSource);
             } else if (path.startsWith("/")) {
                 this.dataSource = new FileDataSource(path);
+                dataSources.put(playId, this.dataSource);
             } else if (path.startsWith("http://")) {
                 this.dataSource = new HttpDataSource(path);
+                dataSources.put(playId, this.dataSource);
             } else if (path.startsWith("NAS")) {
                 this.dataSource = new NasDataSource(path);
+                dataSources.put(playId, this.dataSource);
             } else {
                 Log.e(TAG, "setDataSource: not supported dataSource");
             }
@@ -695,6 +714,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
         }
         // The path and lyric URL are only recorded here; nothing is sent to the remote player.
         this.dataSource = new AudioDataSource(path, lyricUrl);
+        dataSources.put(playId, this.dataSource);
     }
 
     @Override
@@ -706,6 +726,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
         }
         // The lists and climax points are stored as given, with no size checks.
         this.dataSource = new ListDataSource(lsUrls, mediaUrls, climaxPoint);
+        dataSources.put(playId, this.dataSource);
     }
 
     @Override
