@@ -24,6 +24,7 @@ import com.pelmezo.player.initialize.PlayerInitializer;
 import com.pelmezo.player.manager.PlayerManager;
 import com.pelmezo.player.track.TrackType;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -52,6 +53,19 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
      * reachable. Larger ids depend on who else holds the key object.
      */
     public final WeakHashMap<Integer, IMediaPlayer> players = new WeakHashMap<>();
+    /**
+     * Holds the key objects of players and clients strongly, so their entries are not collected.
+     */
+    private final HashMap<Integer, Integer> playerKeys = new HashMap<>();
+
+    private synchronized Integer key(int playerId) {
+        Integer key = playerKeys.get(playerId);
+        if (key == null) {
+            key = playerId;
+            playerKeys.put(key, key);
+        }
+        return key;
+    }
     /**
      * Follows the same weak-key rule as players.
      */
@@ -91,7 +105,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
             // nothing is stored. Afterwards, binderDied removes the entry for this id.
             player.asBinder().linkToDeath(new ThunderPlayerServiceImpl$2(this, playerId), 0);
             // 将MediaPlayer放到本地缓存中
-            players.put(playerId, (IMediaPlayer) player);
+            players.put(key(playerId), (IMediaPlayer) player);
 
         } catch (RemoteException e) {
             Log.e("PlayerServiceContractImpl", "create: 创建播放器失败", e);
@@ -623,7 +637,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
         if (client == null) {
             return;
         }
-        clients.put(playerId, client);
+        clients.put(key(playerId), client);
     }
 
     @Override
