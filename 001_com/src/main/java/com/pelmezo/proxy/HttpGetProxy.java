@@ -972,7 +972,11 @@ public class HttpGetProxy {
 			RequestDownloadStats newStats = new RequestDownloadStats(stats.startTime, stats.curBytes,
 					stats.newest, new DownloadStat(System.currentTimeMillis(), stats.curBytes[0]));
 			mDownloadStats.put(key, newStats);
-			for (DownloadRateListenerWrapper downloadRateListenerWrapper : mDownloadRateUpdateListeners)
+			List<DownloadRateListenerWrapper> listeners;
+			synchronized (this) {
+				listeners = new ArrayList<DownloadRateListenerWrapper>(mDownloadRateUpdateListeners);
+			}
+			for (DownloadRateListenerWrapper downloadRateListenerWrapper : listeners)
 			{
 				if (downloadRateListenerWrapper.key.equals(key)) {
 					downloadRateListenerWrapper.listener.onDownloadRateUpdated(key, calcuateCurRate(newStats),
