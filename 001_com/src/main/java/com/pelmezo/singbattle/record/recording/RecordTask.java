@@ -91,17 +91,19 @@ public class RecordTask extends WorkRunnable implements RecordContract.Action {
 
     /**
      * Rechecks isPause after each wakeup, so a wakeup without resumeRecord waits again; onPause
-     * and onResume fire once per wait. stopRecord while paused takes effect only after
-     * resumeRecord.
+     * and onResume fire once per wait. stopRecord while paused wakes the worker, which then
+     * leaves the loop.
      */
     private void pauseOrResume() {
-        while (isPause) {
+        while (isPause && isThreadLive) {
             if (null != recordingListener) {
                 recordingListener.onPause();
             }
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    if (isPause && isThreadLive) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
@@ -184,9 +186,12 @@ public class RecordTask extends WorkRunnable implements RecordContract.Action {
         if (!isDirty(RecordContract.ACTION_CODE_STOP)) {
             Log.i("Recorder", "RecordTask - stopRecord");
             try {
-                // Only clears the flag. The loop sees it after the current read returns, then
-                // stops and releases the recorder.
+                // Clears the flag and wakes a paused worker. The loop sees it after the current
+                // read returns, then stops and releases the recorder.
                 isThreadLive = false;
+                synchronized (lock) {
+                    lock.notify();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
