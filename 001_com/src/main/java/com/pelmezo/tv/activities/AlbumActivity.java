@@ -42,7 +42,7 @@ public class AlbumActivity extends SubTitleAcitivy implements AdapterView.OnItem
         HttpService.getAlbumList(TVApplication.getDeviceID(), listID+"", new IHttpCallback<Page<AlbumList>>() {
             @Override
             public void onSuccess(Page<AlbumList> result) {
-                if(result != null){
+                if(result != null && result.getEntityList() != null){
                     // Appends to the same list instance the adapter was built with, so
                     // notifyDataSetChanged shows the new items.
                     mAlbumList.addAll(result.getEntityList());
