@@ -134,8 +134,8 @@ public class SearchActivity extends BaseSubActivity implements ViewPager.OnPageC
             }
         });
 
-        mTxtSongTab.setSelected(true);
-        mTxtSingerTab.setSelected(false);
+        mTxtSongTab.setSelected(mPageState == PageState.SONG);
+        mTxtSingerTab.setSelected(mPageState == PageState.SINGER);
         // The result pager starts unfocusable, so LEFT and RIGHT between the tabs never jump into
         // the pages. Only DPAD_DOWN on a tab unblocks it.
         mResultContainer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -190,6 +190,8 @@ public class SearchActivity extends BaseSubActivity implements ViewPager.OnPageC
                 // With empty input, return to the first page and show recommendations again.
                 if (TextUtils.isEmpty(curInput)) {
                     mViewPager.setCurrentItem(0, false);
+                    mSingerLoader.cancel();
+                    mSongLoader.cancel();
                     loadRecommendSingers();
                     loadRecommendSongs();
                 } else {
@@ -210,6 +212,7 @@ public class SearchActivity extends BaseSubActivity implements ViewPager.OnPageC
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                SearchActivity.this.onPageSelected(position);
                 // Prefetch the next search page once the selected page is near the end: within 2
                 // pages for songs, within 4 for singers. With 5 song pages loaded, selecting page
                 // 3 or 4 starts a load. Recommendations are not paged, so nothing loads while the
@@ -326,7 +329,7 @@ public class SearchActivity extends BaseSubActivity implements ViewPager.OnPageC
             }
         });
 
-        mViewPager.setAdapter(mSongPageAdapter);
+        mViewPager.setAdapter(mPageState == PageState.SINGER ? mSingerPageAdapter : mSongPageAdapter);
 
         // From the keyboard only RIGHT is intercepted, and it goes to the tab row. Other
         // directions use the normal focus search.
