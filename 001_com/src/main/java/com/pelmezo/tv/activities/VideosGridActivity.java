@@ -127,7 +127,7 @@ public class VideosGridActivity extends CommonSandwichActivity {
 		VideoViewHolder(View itemView) {
 			super(itemView);
 			thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-			title = (TextView) findViewById(R.id.title);
+			title = (TextView) itemView.findViewById(R.id.title);
 		}
 
 	}
