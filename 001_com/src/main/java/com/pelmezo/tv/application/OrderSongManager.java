@@ -168,7 +168,7 @@ public class OrderSongManager {
                 if (!orderList.isEmpty() && location < orderList.size()) {
                     synchronized (OrderSongManager.this) {
                         OrderSongBean osb = orderList.remove(location);
-                        orderList.add(1, osb);
+                        orderList.add(Math.min(1, orderList.size()), osb);
                         cachedSnapshot = null;
                     }
                     notifyOrderSongChanged();
