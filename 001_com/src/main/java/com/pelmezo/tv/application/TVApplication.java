@@ -70,7 +70,8 @@ public class TVApplication extends Application {
         x.Ext.init(this);
         LoggerUtil.initLogger(this);
 
-        // Replaces any earlier default handler and does not call it; the trace is only logged.
+        // Logs the trace, then hands the exception to the earlier default handler.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
@@ -79,6 +80,12 @@ public class TVApplication extends Application {
                 LoggerUtil.error(TAG, stream.toString());
 
                 ex.printStackTrace();
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                } else {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    System.exit(10);
+                }
             }
         });
 
