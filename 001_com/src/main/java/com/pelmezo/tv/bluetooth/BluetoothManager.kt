@@ -91,9 +91,9 @@ class BluetoothManager(private val context: Context) {
      */
     private fun isDeviceConnected(device: BluetoothDevice): Boolean {
         return try {
-            // Without BLUETOOTH_CONNECT this returns false at once, so none of the fallbacks below
-            // run.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            // On API 31 and above, without BLUETOOTH_CONNECT this returns false at once, so none of
+            // the fallbacks below run.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return false
             }
             
@@ -145,7 +145,7 @@ class BluetoothManager(private val context: Context) {
     private fun getDeviceName(device: BluetoothDevice): String? {
         // Only SecurityException is caught here; other exceptions reach the caller.
         return try {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 device.name
             } else {
                 null
@@ -235,7 +235,7 @@ class BluetoothManager(private val context: Context) {
         
         try {
             // 检查蓝牙连接权限
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 error("缺少BLUETOOTH_CONNECT权限", methodName = "getConnectedBluetoothDevices")
                 return connectedDevices
             }
