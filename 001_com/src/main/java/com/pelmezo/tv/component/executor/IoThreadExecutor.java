@@ -166,10 +166,17 @@ class IoThreadExecutor implements BaseExecutor{
 
         @Override
         public void run() {
-            // Runs on a pool thread. An exception thrown by work skips onFinished.
-            workRunnable.pre();
-            workRunnable.work();
-            workRunnable.onFinished();
+            // Runs on a pool thread. onFinished runs even if work throws, after the exception is
+            // passed to the thread's uncaught exception handler.
+            try {
+                workRunnable.pre();
+                workRunnable.work();
+            } catch (RuntimeException e) {
+                Thread t = Thread.currentThread();
+                t.getUncaughtExceptionHandler().uncaughtException(t, e);
+            } finally {
+                workRunnable.onFinished();
+            }
         }
     }
 }
