@@ -61,9 +61,12 @@ public abstract class WorkRunnable{
     }
 
     /**
-     * setBaseWorker must have been called first, or baseWorker is still null here.
+     * Does nothing when no worker has been set, as for a runnable executed inline.
      */
     public void cancel() {
-        baseWorker.cancel();
+        BaseWorker worker = baseWorker;
+        if (worker != null) {
+            worker.cancel();
+        }
     }
 }
