@@ -16,7 +16,7 @@ class ThunderHttpStream {
         private const val READ_TIMEOUT = 30000
     }
 
-    private var currentPosition = 0
+    private var currentPosition = 0L
     private var fileSize: Long = -1
     private var url: URL? = null
     private var readCounter = 0
@@ -77,7 +77,7 @@ class ThunderHttpStream {
      * unchanged.
      */
     fun read(buffer: ByteArray, offset: Int, length: Int): Int {
-        val bytesRead = readAtPosition(currentPosition.toLong(), buffer, offset, length)
+        val bytesRead = readAtPosition(currentPosition, buffer, offset, length)
         if (bytesRead > 0) {
             currentPosition += bytesRead
         }
@@ -132,7 +132,7 @@ class ThunderHttpStream {
             localConnection.connect()
             val responseCode = localConnection.responseCode
             // 206 is a partial reply. A 200 reply carries the body from the resource's first byte.
-            if (responseCode == 200 || responseCode == 206) {
+            if (responseCode == 206 || (responseCode == 200 && position == 0L)) {
                 localConnection.inputStream.use { inputStream ->
                     var totalRead = 0
                     // Loops until length bytes arrive or the stream ends, so the result can be
