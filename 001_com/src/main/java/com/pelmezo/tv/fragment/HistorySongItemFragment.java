@@ -50,6 +50,9 @@ public class HistorySongItemFragment extends Fragment implements AdapterView.OnI
 
 
     private static final String ENUM_TYPE = "type";
+    private static final String LAYOUT_ID = "layout_id";
+    private static final String PAGE_NUMBER = "page_number";
+    private static final String PAGE_SIZE = "page_size";
     private OrderHistoryEnum orderHistoryEnum;//判断是历史界面还是已点界面
 
     public HistorySongItemFragment() {
@@ -58,7 +61,7 @@ public class HistorySongItemFragment extends Fragment implements AdapterView.OnI
 
     /**
      * Page index and page size decide which slice of the ordered-song snapshot this fragment
-     * shows. Only orderHistoryEnum is written to the saved state.
+     * shows. They are written to the saved state together with the layout id and orderHistoryEnum.
      */
     public HistorySongItemFragment(int layoutID, int currentPageNumger, int pageSize, OrderHistoryEnum orderHistoryEnum) {
         this.currentPageNumger = currentPageNumger;
@@ -71,6 +74,9 @@ public class HistorySongItemFragment extends Fragment implements AdapterView.OnI
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable(ENUM_TYPE, orderHistoryEnum);
+        outState.putInt(LAYOUT_ID, layoutID);
+        outState.putInt(PAGE_NUMBER, currentPageNumger);
+        outState.putInt(PAGE_SIZE, pageSize);
     }
 
     @Override
@@ -78,6 +84,9 @@ public class HistorySongItemFragment extends Fragment implements AdapterView.OnI
 
         if (savedInstanceState != null) {
             orderHistoryEnum = (OrderHistoryEnum) savedInstanceState.getSerializable(ENUM_TYPE);
+            layoutID = savedInstanceState.getInt(LAYOUT_ID, layoutID);
+            currentPageNumger = savedInstanceState.getInt(PAGE_NUMBER, currentPageNumger);
+            pageSize = savedInstanceState.getInt(PAGE_SIZE, pageSize);
         }
 
         // The enum picks the fragment layout. layoutID is used separately, in the adapter, for
