@@ -372,6 +372,7 @@ public class SimpleSearchFragment extends DialogFragment implements ViewPager.On
 
         @Override
         public void onPageSelected(int position) {
+            SimpleSearchFragment.this.onPageSelected(position);
             switch (mPageState) {
 
                 case SONG:
