@@ -214,6 +214,13 @@ public class SimpleSingerSongFragment extends DialogFragment {
         inflate.post(checkDismissRunnable);
     }
 
+    @Override
+    public void onDestroyView() {
+        mSingerSongsLoader.cancel();
+        cancelRecommendSongsRequest();
+        super.onDestroyView();
+    }
+
     private void cancelRecommendSongsRequest() {
         if (mRecommendSongsRequest != null) {
             mRecommendSongsRequest.cancel();
