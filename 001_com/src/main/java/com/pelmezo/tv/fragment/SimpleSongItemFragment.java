@@ -66,10 +66,18 @@ public class SimpleSongItemFragment extends BaseSongItemFragment<SongBean> imple
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        orderSongManager.removeOrderSongChangedListener(this);
+        orderSongManager.addOrderSongChangedListener(this);
+        onOrderSongListChanged();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Order-list updates stop as soon as the page pauses. The listener is registered again
-        // only in onAttach.
+        // in onResume.
         orderSongManager.removeOrderSongChangedListener(this);
     }
 
@@ -103,7 +111,9 @@ public class SimpleSongItemFragment extends BaseSongItemFragment<SongBean> imple
 
                 if (isSuccess) {//如果移位成功,则发消息进行提示
                     //发消息
-                    mHandler.sendEmptyMessage(65286);
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(65286);
+                    }
                     //关闭点歌界面,返回主界面,
                     getActivity().getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
