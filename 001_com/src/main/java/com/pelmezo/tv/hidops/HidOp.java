@@ -48,7 +48,7 @@ public class HidOp {
             if (rc < 0) {
                 return rc;
             } else {
-                return buf[1] ;
+                return buf[1] & 0xff;
             }
         }
         return rc;
@@ -86,7 +86,7 @@ public class HidOp {
         val = hidRead(UsbDevConn, epIn, (short) 0x000b);
         if (val < 0)
             return -1;
-        val = (val & 0x01) << 7;
+        val = val & 0x80;
         if (val == 0x00)
         {
             int data = hidRead(UsbDevConn, epIn, (short) 0x0009);
