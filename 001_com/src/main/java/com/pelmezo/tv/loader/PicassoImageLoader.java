@@ -40,6 +40,14 @@ public class PicassoImageLoader implements ImageLoader {
 
     @Override
     public void load(String url, final ImageDisplayTarget target, int defaultResId, int errResId) {
+        cancel(target);
+        // An empty path is refused by Picasso; a null one shows the placeholder.
+        if ("".equals(url)) {
+            if (errResId != 0) {
+                target.setDrawable(mContext.getResources().getDrawable(errResId));
+            }
+            return;
+        }
         RequestCreator rc = Picasso.with(mContext).load(url);
         // 0 means no placeholder. Likewise 0 means no error image.
         if (defaultResId != 0) {
