@@ -179,6 +179,8 @@ class ExoPlayerAudioService(private val context: Context) {
                 accompanimentDecryptor.start()
                 
                 // 保存解密器引用
+                originalLocalDecryptor?.stop()
+                accompanimentLocalDecryptor?.stop()
                 originalLocalDecryptor = originalDecryptor
                 accompanimentLocalDecryptor = accompanimentDecryptor
             
@@ -491,11 +493,14 @@ class ExoPlayerAudioService(private val context: Context) {
                     Player.STATE_IDLE -> debug("$playerType 播放器空闲", "onPlaybackStateChanged")
                     Player.STATE_BUFFERING -> debug("$playerType 播放器缓冲中", "onPlaybackStateChanged")
                     Player.STATE_READY -> debug("$playerType 播放器准备就绪", "onPlaybackStateChanged")
-                    // Each player reports its own end, so onPlaybackCompleted can fire once per
-                    // player for the same song.
+                    // Only the audible player's end reaches the listener, so onPlaybackCompleted
+                    // fires once for the same song.
                     Player.STATE_ENDED -> {
                         debug("$playerType 播放完成", "onPlaybackStateChanged")
-                        playerListener?.onPlaybackCompleted()
+                        if ((playerType == "Original" && isOriginal) ||
+                            (playerType == "Accompaniment" && !isOriginal)) {
+                            playerListener?.onPlaybackCompleted()
+                        }
                     }
                 }
             }
