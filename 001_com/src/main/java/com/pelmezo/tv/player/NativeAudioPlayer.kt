@@ -200,7 +200,7 @@ class NativeAudioPlayer(private val context: Context) {
         // Both paths must be local. A mixed pair goes to the network path.
         if (isLocalFile) {
             // 直接使用playDualTrackLocalFiles方法
-            return playDualTrackLocalFiles(originalUrl, accompanyUrl, isOriginalMode, true)
+            return playDualTrackLocalFiles(originalUrl.removePrefix("file://"), accompanyUrl.removePrefix("file://"), isOriginalMode, true)
         }
 
         // 网络播放
