@@ -60,7 +60,7 @@ class SeekableStreamDecryptorDataSource(
             debug("Seekable StreamDecryptor数据源打开成功", "open")
             // If no size arrives within the wait, the length is reported as LENGTH_UNSET instead
             // of -1 or 0.
-            if (actualContentSize <= 0) C.LENGTH_UNSET.toLong() else actualContentSize
+            if (actualContentSize <= 0) C.LENGTH_UNSET.toLong() else actualContentSize - currentPosition
         } catch (e: Exception) {
             error("打开Seekable StreamDecryptor数据源失败: ${e.message}", "open")
             // The flag is cleared before rethrowing, so later reads return end of input.
