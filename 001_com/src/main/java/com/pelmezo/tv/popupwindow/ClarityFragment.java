@@ -71,7 +71,7 @@ public class ClarityFragment extends DialogFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL, R.style.MenuDialogFragmnet);
-		toneHelper = new ToneHelper(context);
+		toneHelper = new ToneHelper(context != null ? context : getActivity());
 	}
 
 	@Override
