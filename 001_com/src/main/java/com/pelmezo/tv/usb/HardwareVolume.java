@@ -234,12 +234,12 @@ public class HardwareVolume {
                     Log.i(TAG, "Device Open yes Permission...");
                     // force=true lets the claim detach a kernel driver bound to the interface. The
                     // connection is kept only when the claim succeeds, and is closed otherwise.
-                    if (conn.claimInterface(mInterface, true)) {
+                    if (conn != null && conn.claimInterface(mInterface, true)) {
                         Log.i(TAG, "openDevice.....   mDeviceConnection");
                         mDeviceConnection = conn;
                     } else {
                         Log.i(TAG, "openDevice.....   mDeviceConnection  is  not  null");
-                        conn.close();
+                        if (conn != null) conn.close();
                     }
                 } else {
                     if (focusableListener != null) {
@@ -330,13 +330,12 @@ public class HardwareVolume {
 
                         }
                     }
-                    if (isNot) {
-                        Log.i(TAG, "小米电视USB麦克风设备分离...");
-                        onDestroy();
-                        CacheUtils.setCache("isNotDevice", usgDeviceNull, mContext);
-                        if (focusableListener != null) focusableListener.setDeviceFocusable(false, true);
-                    }
-
+                }
+                if (isNot) {
+                    Log.i(TAG, "小米电视USB麦克风设备分离...");
+                    onDestroy();
+                    CacheUtils.setCache("isNotDevice", usgDeviceNull, mContext);
+                    if (focusableListener != null) focusableListener.setDeviceFocusable(false, true);
                 }
 
                 Log.i(TAG, "小米电视USB设备分离...");
