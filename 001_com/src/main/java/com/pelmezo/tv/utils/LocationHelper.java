@@ -37,6 +37,9 @@ public class LocationHelper {
     public static void requestLocation() {
         if (sLocation == null) {
             sLocation = readLocalLocation();
+            synchronized (LocationHelper.class) {
+                LocationHelper.class.notifyAll();
+            }
             if (sLocation == null) {
                 if (isLocating()) {
                     android.util.Log.i(TAG, "locating has been started, return");
