@@ -42,7 +42,7 @@ public class ResourceUtils {
     /**
      * Returns a color associated with a particular resource ID
      * <p>
-     * Starting from Build.VERSION_CODES.LOLLIPOP, the returned color will be
+     * Starting from Build.VERSION_CODES.M, the returned color will be
      * styled for the specified Theme.
      *
      * @param resource The resource ID of the color value
@@ -54,7 +54,7 @@ public class ResourceUtils {
         // releases, the single-argument call otherwise.
         Resources resources = context.getResources();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return resources.getColor(resource, null);
         }
         return resources.getColor(resource);
