@@ -42,6 +42,9 @@ public class TvWebService extends Service {
     public void onStart(Intent intent, int startId) {
         Log.d(TAG,"onStart");
         super.onStart(intent, startId);
+        if(routerNanoHTTPD!=null){
+            routerNanoHTTPD.stop();
+        }
         routerNanoHTTPD=new RouterNanoHTTPD(8080);
         routerNanoHTTPD.addHandler(handler);
         routerNanoHTTPD.addRoute("/bind", BindHandler.class);
