@@ -357,8 +357,8 @@ public class AddOnSelector extends View {
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
 			AddOnSelector.this.clear();
-			if(mFocusRequired && !AddOnSelector.this.hasFocus()) {
-				// The flag is reset only when this view itself lacks focus.
+			if(mFocusRequired && !mAdapterView.hasFocus()) {
+				// The flag is reset only when the AdapterView lacks focus.
 				mAdapterViewGainFocusFlag = false;
 			}
 			if(wrappedListener != null) {
