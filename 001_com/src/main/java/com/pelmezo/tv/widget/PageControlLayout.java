@@ -31,11 +31,11 @@ public class PageControlLayout extends LinearLayout implements ViewPager.OnPageC
     private boolean refresh;
 
     public PageControlLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor creates the five boxes. When built through the other two, t1 to t5
+     * This constructor creates the five boxes. When built through the three-argument one, t1 to t5
      * stay null and setPageNumber cannot run.
      */
     public PageControlLayout(Context context, AttributeSet attrs) {
