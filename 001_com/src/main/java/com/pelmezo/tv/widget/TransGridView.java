@@ -50,7 +50,7 @@ public class TransGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(new TransAdapter(adapter));
+        super.setAdapter(adapter == null ? null : new TransAdapter(adapter));
     }
 
     class TransAdapter extends BaseAdapter {
@@ -140,7 +140,7 @@ public class TransGridView extends GridView {
         int curPos = getSelectedItemPosition();
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             // Returning false leaves the key unhandled here, so focus can leave the grid.
-            if (getAdapter().getItem(curPos + 2) == null) {
+            if (getAdapter().getItem(curPos + getNumColumns()) == null) {
                 return false;
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
