@@ -277,7 +277,7 @@ public abstract class MetroTabsFragment extends Fragment implements LoaderManage
 			return;
 		}
 		// remove previous TabHost and ViewPager
-		mTabWidget.removeAllViews();
+		mTabHost.clearAllTabs();
 		if(mAdapter!=null){
 			mAdapter.mTabs.clear();
 			mAdapter.notifyDataSetChanged();
