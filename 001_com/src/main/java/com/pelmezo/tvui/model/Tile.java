@@ -214,6 +214,11 @@ public class Tile implements Serializable, Comparable<Tile> {
 		return (((Tile) o).id == this.id);
 	}
 
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	public Tab getTab() {
 		return tab;
 	}
