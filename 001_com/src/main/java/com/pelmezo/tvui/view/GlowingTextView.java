@@ -120,6 +120,12 @@ public class GlowingTextView extends TextView {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        mTotalPaddingLeft = -1;
+    }
+
     /**
      * Draws the text as a shadow with (@param dx, @param dy) offset on
      * @param canvas, using the current glowing radius and color.
@@ -129,8 +135,8 @@ public class GlowingTextView extends TextView {
         mStrokePaint.setShadowLayer(mRadius, dx, dy, mColor);
         mStrokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         final int textX;
-        // The left edge is cached the first time a layout exists. Until then padding alone is used
-        // and nothing is cached.
+        // The left edge is cached the first time a layout exists, and again after the text
+        // changes. Until then padding alone is used and nothing is cached.
         if (mTotalPaddingLeft < 0) {
             Layout layout = this.getLayout();
             if (layout != null) {
