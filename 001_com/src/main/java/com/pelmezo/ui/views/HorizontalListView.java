@@ -386,6 +386,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         // Removing first fills the recycle queue that fillList then draws from.
         removeNonVisibleItems(dx);
         fillList(dx);
+        if (absoluteViewChanged && mNextX > mMaxX) {
+            mNextX = mMaxX;
+            mScroller.forceFinished(true);
+            dx = mCurrentX - mNextX;
+        }
         positionItems(dx);
 
         mCurrentX = mNextX;
