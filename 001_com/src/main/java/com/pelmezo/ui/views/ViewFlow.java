@@ -1047,8 +1047,8 @@ public class ViewFlow extends FrameLayout {
 
     /**
      * With no adapter or no items, the containers are emptied without recycling and mViewLoaded
-     * becomes false. Otherwise every view is recycled before any new one is requested. Positions
-     * come from the current mCurPosition and mItemOffset.
+     * becomes false. Otherwise every view is recycled at its current position before any new one
+     * is requested, and the new views are loaded for a window reset to position 0.
      */
     private void loadViews() {
         final int childCount = getChildCount();
@@ -1068,6 +1068,8 @@ public class ViewFlow extends FrameLayout {
                 mAdapter.recycleView(child, logicIndex2Position(real2LogicIndex(i)));
             }
         }
+        mCurPosition = 0;
+        mItemOffset = 0;
         // add
         for (int i = 0; i < childCount; i++) {
             View v = mAdapter.getView(logicIndex2Position(real2LogicIndex(i)));
