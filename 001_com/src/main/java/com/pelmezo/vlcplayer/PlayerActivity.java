@@ -172,6 +172,7 @@ public class PlayerActivity extends FragmentActivity implements PlayerCtrlListen
             public void onPrepared(MediaPlayer mp) {
                 mp.setVolume(mVolume);
                 mp.start();
+                mp.selectAudioStream(comTrack ? 1 : 0);
                 mStartPlayTime = System.currentTimeMillis();
                 mPlayerPrompt.setCurrState(PlayerPrompt.PlayState.PLAYING);
             }
