@@ -40,7 +40,7 @@ public class PlayerPrompt extends RelativeLayout {
     private PlayState currState = PlayState.GETTING_FILE;
 
     public PlayerPrompt(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PlayerPrompt(Context context, AttributeSet attrs) {
