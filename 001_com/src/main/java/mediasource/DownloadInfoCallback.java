@@ -47,6 +47,6 @@ public class DownloadInfoCallback {
         this.url = url;
         this.downloadBean = bean;
         this.cacheListener = listener;
-        this.mediaUrl = new MediaUrl(url, true, bean, null);
+        this.mediaUrl = new MediaUrl(url, true, bean, listener);
     }
 }

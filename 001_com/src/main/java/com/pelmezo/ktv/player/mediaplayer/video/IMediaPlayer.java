@@ -4,6 +4,7 @@ import android.view.Surface;
 
 import com.pelmezo.android.stb.util.model.DownloadBean;
 import com.pelmezo.android.stb.util.model.SurfaceFrameInfo;
+import com.pelmezo.ktv.DownloadListener;
 import com.pelmezo.ktv.thunderijkplayer.mediaplayer.callback.NIOAudioCallback;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public interface IMediaPlayer {
      * This callback carries no player reference, so a listener shared between players must tell
      * them apart by key.
      */
-    interface OnCacheDownloadListener {
+    interface OnCacheDownloadListener extends DownloadListener {
         void onCacheFileDownloaded(String key, String cachePath, int cacheSource);
     }
 
