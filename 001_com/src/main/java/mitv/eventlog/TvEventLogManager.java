@@ -17,7 +17,12 @@ public class TvEventLogManager {
 	 */
 	public static void addEventLogListener(int[] tag, ITvEventLogListener listener) {
 		try {
-			getTvEventLogService().addEventLogListener(tag, listener, false);
+			ITvEventLogService service = getTvEventLogService();
+			if (service == null) {
+				Log.d(TAG, "add event log listener " + listener + " for tag " + tag[0] + " failed");
+				return;
+			}
+			service.addEventLogListener(tag, listener, false);
 		} catch (RemoteException e) {
 			Log.d(TAG, "add event log listener " + listener + " for tag " + tag[0] + " failed");
 		}
@@ -25,7 +30,12 @@ public class TvEventLogManager {
 
 	public static void removeEventLogListener(ITvEventLogListener listener) {
 		try {
-			getTvEventLogService().removeEventLogListener(listener);
+			ITvEventLogService service = getTvEventLogService();
+			if (service == null) {
+				Log.d(TAG, "remove event log listener " + listener + " failed");
+				return;
+			}
+			service.removeEventLogListener(listener);
 		} catch (RemoteException e) {
 			Log.d(TAG, "remove event log listener " + listener + " failed");
 		}
