@@ -45,7 +45,7 @@ public class TvViewManagerDefaultImpl implements TvViewManager {
      */
     public boolean registerMainTvView(View view, Object tvCallback) {
         Log.i("zjzj", "tvview is from " + view.getClass().getName());
-        return (Build.VERSION.SDK_INT < 23 && "android.view.SurfaceView".equals(view.getClass().getName())) || (Build.VERSION.SDK_INT >= 23 && "android.media.tv".equals(view.getClass().getName()));
+        return (Build.VERSION.SDK_INT < 23 && "android.view.SurfaceView".equals(view.getClass().getName())) || (Build.VERSION.SDK_INT >= 23 && "android.media.tv.TvView".equals(view.getClass().getName()));
     }
 
     public boolean unregisterTvView(View view) {
