@@ -43,7 +43,7 @@ public class PackageUsage implements Parcelable {
             // A fresh map is created before readMap fills it, so unparceled objects never carry a
             // null map.
             state.mActivityUsages = new HashMap<String, ActivityUsage>();
-            in.readMap(state.mActivityUsages, null);
+            in.readMap(state.mActivityUsages, ActivityUsage.class.getClassLoader());
             return state;
         }
 
