@@ -25,7 +25,7 @@ public class VerifyUtils {
     /**
      * 存储资源
      */
-	public void save(String mUserId, String mSign) {
+	public synchronized void save(String mUserId, String mSign) {
 		if (map == null) {
 			map = new HashMap<String, String>();
 		}
@@ -34,7 +34,7 @@ public class VerifyUtils {
 	/**
 	 * 删除指定用户的资源
 	 */
-	public void delete(String mUserId) {
+	public synchronized void delete(String mUserId) {
 		if (map != null) {
 			map.remove(mUserId);
 		}
@@ -42,7 +42,7 @@ public class VerifyUtils {
 	/**
 	 * 验证用户的签名是否与已存储的一致
 	 */
-	public boolean verifyUserMsg(String mUserId, String mSign) {
+	public synchronized boolean verifyUserMsg(String mUserId, String mSign) {
 		// Fails before any save, for an unknown id, or for a null sign.
 		if (map != null) {
 			if (null != map.get(mUserId) && map.get(mUserId).equals(mSign)) {
