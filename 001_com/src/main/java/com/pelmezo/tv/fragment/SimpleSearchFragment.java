@@ -549,7 +549,7 @@ public class SimpleSearchFragment extends DialogFragment implements ViewPager.On
                         mRecommendSingersRequest = null;
                         // Recommendations are treated as a single batch: the total is the size of
                         // the returned list.
-                        defaultSingerNumber = result.getEntityList().size();
+                        defaultSingerNumber = result.getEntityList() == null ? 0 : result.getEntityList().size();
 
                         simpleSingerPageAdapter.setList(result.getEntityList());
                         simpleSingerPageAdapter.setTotalCount(defaultSingerNumber);
@@ -581,7 +581,7 @@ public class SimpleSearchFragment extends DialogFragment implements ViewPager.On
                     @Override
                     public void onSuccess(Page<SongBean> result) {
                         mRecommendSongsRequest = null;
-                        defaultSongNumber = result.getEntityList().size();
+                        defaultSongNumber = result.getEntityList() == null ? 0 : result.getEntityList().size();
                         simpleSongPageAdapter.setList(result.getEntityList());
                         simpleSongPageAdapter.setTotalCount(defaultSongNumber);
                         simpleSongPageAdapter.notifyDataSetChanged();
