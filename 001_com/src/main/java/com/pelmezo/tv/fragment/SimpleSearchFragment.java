@@ -188,10 +188,10 @@ public class SimpleSearchFragment extends DialogFragment implements ViewPager.On
         simpleSingerPageAdapter = new SimpleSingerPageAdapter(getChildFragmentManager(), mHandler);
         mSongLoader = new SimpleSearchSongLoader(36, simpleSongPageAdapter);
         mSingerLoader = new SimpleSearchSingerLoader(84, simpleSingerPageAdapter);
-        mViewPager.setAdapter(simpleSongPageAdapter);
+        mViewPager.setAdapter(mPageState == PageState.SINGER ? simpleSingerPageAdapter : simpleSongPageAdapter);
 
-        mTxtSongTab.setSelected(true);
-        mTxtSingerTab.setSelected(false);
+        mTxtSongTab.setSelected(mPageState == PageState.SONG);
+        mTxtSingerTab.setSelected(mPageState == PageState.SINGER);
 
         // The results area starts unfocusable, so left and right between the tabs cannot drop into
         // the pages. It opens only on DPAD_DOWN from a tab and closes again whenever a tab gains
@@ -347,6 +347,8 @@ public class SimpleSearchFragment extends DialogFragment implements ViewPager.On
             // one cannot land in the adapters.
             if (TextUtils.isEmpty(curInput)) {
                 mViewPager.setCurrentItem(0, false);
+                mSingerLoader.cancel();
+                mSongLoader.cancel();
                 loadRecommendSingers();
                 loadRecommendSongs();
             } else {
