@@ -611,6 +611,13 @@ public class SimpleSearchFragment extends DialogFragment implements ViewPager.On
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        mSingerLoader.cancel();
+        mSongLoader.cancel();
+        super.onDestroyView();
+    }
+
     private void cancelRecommendSingeRequest() {
         if (mRecommendSingersRequest != null) {
             mRecommendSingersRequest.cancel();
