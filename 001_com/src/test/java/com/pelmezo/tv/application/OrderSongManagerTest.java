@@ -58,4 +58,13 @@ public class OrderSongManagerTest {
         assertEquals(2, queue.getPlayNextSong().getSongID());
         assertEquals(2, queue.getCurrSong().getSongID());
     }
+
+    @Test
+    public void pinningTheOnlySongKeepsIt() {
+        OrderSongManager queue = OrderSongManager.obtain();
+        queue.clear();
+        queue.addSong(song(5));
+        queue.moveToSecond(0);
+        assertEquals("[5]", ids(queue.getSongListSnapshot()).toString());
+    }
 }
