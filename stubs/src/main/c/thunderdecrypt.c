@@ -1,5 +1,5 @@
 /*
- * Stand-in for the native media decrypt library (libthunderdecrypt), loaded by com.pelmezo.ktv.X5:
+ * Stand-in for the native media decrypt library (libthunderdecrypt), loaded by com.pelmezo.ktv.DecryptLibLoader:
  * the natives of com.pelmezo.player.playerjni.thunderapi.ThunderDecrypt and NativeDecrypt over the
  * stand-in format of media_cipher.h. A handle holds the key from the last recognised header and
  * the content position that the next crypt call starts at.

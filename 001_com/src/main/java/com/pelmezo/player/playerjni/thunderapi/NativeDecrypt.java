@@ -1,6 +1,6 @@
 package com.pelmezo.player.playerjni.thunderapi;
 
-import com.pelmezo.ktv.X5;
+import com.pelmezo.ktv.DecryptLibLoader;
 
 /**
  * delete frees the native object but leaves handle unchanged, so call it once and do not use the
@@ -14,7 +14,7 @@ public class NativeDecrypt {
 
     static {
         // The natives live in the decrypt library, as ThunderDecrypt's do.
-        X5.b();
+        DecryptLibLoader.load();
     }
 
     public final long handle;

@@ -1,6 +1,6 @@
 package com.pelmezo.player.playerjni.thunderapi;
 
-import com.pelmezo.ktv.X5;
+import com.pelmezo.ktv.DecryptLibLoader;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,7 +23,7 @@ public class ThunderDecrypt {
     static {
         // Runs once when the class loads. An exception is only printed, so the class still loads.
         try {
-            X5.b();
+            DecryptLibLoader.load();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -3,8 +3,8 @@ package com.pelmezo.ktv;
 /**
  * Loads the native library of the media decrypter (ThunderDecrypt).
  */
-public class X5 {
-    public static void b() {
+public class DecryptLibLoader {
+    public static void load() {
         System.loadLibrary("thunderdecrypt");
     }
 }
