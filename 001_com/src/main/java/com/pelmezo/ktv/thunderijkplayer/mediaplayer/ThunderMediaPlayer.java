@@ -34,7 +34,7 @@ import com.pelmezo.ktv.OnPreparedListener;
 import com.pelmezo.ktv.OnRunningListener;
 import com.pelmezo.ktv.OnSeekCompleteListener;
 import com.pelmezo.ktv.OnStopListener;
-import com.pelmezo.ktv.PlayerManager2;
+import com.pelmezo.ktv.TvDisplayManager;
 import com.pelmezo.ktv.ErrorReporter;
 import com.pelmezo.ktv.ErrorMessageMap;
 import com.pelmezo.ktv.FixedChannelPlayer;
@@ -801,7 +801,7 @@ public class ThunderMediaPlayer extends ThunderPlayerBase {
             // All eight states are bound to the chosen player before any settings are pushed. The
             // settings are then copied from this object, so a newly chosen player inherits volume,
             // delay, speed and the other settings from the previous song.
-            PlayerManager2.getInstance().clear();
+            TvDisplayManager.getInstance().clear();
             setPlayStateiThunderPlayer(iPlayer);
 
             if(iPlayer instanceof FixedChannelPlayer){

@@ -1,12 +1,12 @@
 package com.pelmezo.ktv.player.mediaplayer.video;
 
-import com.pelmezo.ktv.PlayerManager2;
+import com.pelmezo.ktv.TvDisplayManager;
 
 /**
  * Puts the TV output under the display manager, shown.
  */
 class DisplayBinder {
-    static void bind(PlayerManager2 manager) {
+    static void bind(TvDisplayManager manager) {
         manager.showDisplay();
     }
 }

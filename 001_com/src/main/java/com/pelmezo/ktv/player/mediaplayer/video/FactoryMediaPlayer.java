@@ -21,7 +21,7 @@ import com.pelmezo.ktv.ErrorReporter;
 import com.pelmezo.ktv.GraphicLibLoader;
 import com.pelmezo.ktv.IjkLibLoader;
 import com.pelmezo.ktv.ModuleManager;
-import com.pelmezo.ktv.PlayerManager2;
+import com.pelmezo.ktv.TvDisplayManager;
 import com.pelmezo.ktv.PlayerSession;
 import com.pelmezo.ktv.StatusUploader;
 import com.pelmezo.ktv.common.biz.bean.ThunderResponse;
@@ -65,7 +65,7 @@ public class FactoryMediaPlayer {
 
     private HashMap<Object, Object> hisiPlayer = new HashMap<>();
     private VodCallback mVodCallback;
-    private PlayerManager2 tvDisplayManager = null;
+    private TvDisplayManager tvDisplayManager = null;
     private boolean isScreenCast = false;
     private boolean isLoadLibSuccess = false;
     private boolean hadInited = false;
@@ -298,10 +298,10 @@ public class FactoryMediaPlayer {
      * 初始化显示管理器，并按播放器类型绑定显示
      */
     private void initTVDisplayManager() {
-        // IJK and MediaPlayer bind TV and VGA output through PlayerManager2 and report
+        // IJK and MediaPlayer bind TV and VGA output through TvDisplayManager and report
         // isScreenCast as true. HISI instead sets up DreamLand and the native GL video surface on
         // the UI thread, and leaves isScreenCast false.
-        tvDisplayManager = PlayerManager2.getInstance();
+        tvDisplayManager = TvDisplayManager.getInstance();
         tvDisplayManager.init(mContext);
         switch (currentPlayerType) {
             case PLAYER_MEDIA_PLAYER:

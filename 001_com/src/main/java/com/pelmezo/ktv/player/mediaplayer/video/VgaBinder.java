@@ -1,12 +1,12 @@
 package com.pelmezo.ktv.player.mediaplayer.video;
 
-import com.pelmezo.ktv.PlayerManager2;
+import com.pelmezo.ktv.TvDisplayManager;
 
 /**
  * Puts the VGA output under the display manager, drawn with the TV output until a screen cast.
  */
 class VgaBinder {
-    static void bind(PlayerManager2 manager) {
+    static void bind(TvDisplayManager manager) {
         manager.clear();
     }
 }

@@ -8,12 +8,12 @@ import com.pelmezo.android.stb.util.log.Logger;
  * The TV and VGA display outputs of the IJK and MediaPlayer engines: whether they show, and
  * their clearing between songs.
  */
-public class PlayerManager2 {
-    private static final PlayerManager2 instance = new PlayerManager2();
+public class TvDisplayManager {
+    private static final TvDisplayManager instance = new TvDisplayManager();
     private Context context;
     private volatile boolean displayShown = true;
 
-    public static PlayerManager2 getInstance() {
+    public static TvDisplayManager getInstance() {
         return instance;
     }
 
@@ -37,6 +37,6 @@ public class PlayerManager2 {
      * Drops what the outputs still show of the previous song.
      */
     public void clear() {
-        Logger.debug("PlayerManager2", "clear display");
+        Logger.debug("TvDisplayManager", "clear display");
     }
 }
