@@ -95,7 +95,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
             // clients when they arrive, so setClient may be called before or after create. Only
             // RemoteException is caught, so the later cast relies on createMediaPlayer returning
             // an IMediaPlayer.
-            IInterface player = mediaPlayerService.createMediaPlayer(playerId, new ThunderPlayerServiceImpl$1(this, playerId));
+            IInterface player = mediaPlayerService.createMediaPlayer(playerId, new PlayerEventCallback(this, playerId));
             if (player == null) {
                 return false;
             }
@@ -103,7 +103,7 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
             // The death recipient is registered before the player is cached. If the remote binder
             // is already dead, linkToDeath throws RemoteException, create returns false and
             // nothing is stored. Afterwards, binderDied removes the entry for this id.
-            player.asBinder().linkToDeath(new ThunderPlayerServiceImpl$2(this, playerId), 0);
+            player.asBinder().linkToDeath(new PlayerDeathRecipient(this, playerId), 0);
             // 将MediaPlayer放到本地缓存中
             players.put(key(playerId), (IMediaPlayer) player);
 

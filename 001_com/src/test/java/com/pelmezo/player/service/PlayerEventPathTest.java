@@ -65,7 +65,7 @@ public class PlayerEventPathTest {
         ThunderPlayerServiceImpl service = new ThunderPlayerServiceImpl();
         // Both directions are parcelled through the Proxies, as between two processes.
         IMediaPlayerEvent.Stub.Proxy events = new IMediaPlayerEvent.Stub.Proxy();
-        events.remote = new ThunderPlayerServiceImpl$1(service, 0);
+        events.remote = new PlayerEventCallback(service, 0);
         IMediaPlayer.Stub.Proxy player = new IMediaPlayer.Stub.Proxy();
         player.remote = new MediaPlayerImpl(0, events, core);
         service.players.put(0, player);

@@ -10,13 +10,13 @@ import com.pelmezo.player.contract.IPlayerClient;
  * Event callback for one player id. The client is looked up on every event, so events always reach
  * the client currently set for that id.
  */
-class ThunderPlayerServiceImpl$1 extends IMediaPlayerEvent.Stub {
+class PlayerEventCallback extends IMediaPlayerEvent.Stub {
 
     public final ThunderPlayerServiceImpl owner;
 
     public final int playerId;
 
-        public ThunderPlayerServiceImpl$1(ThunderPlayerServiceImpl owner, int playerId) {
+        public PlayerEventCallback(ThunderPlayerServiceImpl owner, int playerId) {
             this.owner = owner;
             this.playerId = playerId;
         }

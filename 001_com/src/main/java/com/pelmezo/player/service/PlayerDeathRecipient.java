@@ -3,13 +3,13 @@ package com.pelmezo.player.service;
 import android.os.IBinder;
 import android.util.Log;
 
-class ThunderPlayerServiceImpl$2 implements IBinder.DeathRecipient {
+class PlayerDeathRecipient implements IBinder.DeathRecipient {
 
     public final ThunderPlayerServiceImpl owner;
 
     public final int playerId;
 
-    public ThunderPlayerServiceImpl$2(ThunderPlayerServiceImpl owner, int playerId) {
+    public PlayerDeathRecipient(ThunderPlayerServiceImpl owner, int playerId) {
         this.owner = owner;
         this.playerId = playerId;
     }
