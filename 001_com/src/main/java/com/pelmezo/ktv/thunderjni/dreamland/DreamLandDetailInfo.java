@@ -191,6 +191,6 @@ public class DreamLandDetailInfo implements Serializable {
         builder.append(", mv=");
         builder.append(this.mv);
         builder.append(", thumbnailPath='");
-        return StateLogger.l(builder, this.thumbnailPath, "'}");
+        return StateLogger.build(builder, this.thumbnailPath, "'}");
     }
 }

@@ -64,7 +64,7 @@ public class DownloadUtil {
             }
         }
 
-        String localFile = StateLogger.i(destDir, "/", fileName);
+        String localFile = StateLogger.join(destDir, "/", fileName);
         // The lock key is the destination path. The finally block releases it on every return
         // path, including the early return for an existing file.
         LOCK.lock(localFile);

@@ -21,18 +21,14 @@ public class StateLogger {
         return sb.append(value).append(tail).toString();
     }
 
-    public static String l(StringBuilder sb, String value, String tail) {
+    public static String build(StringBuilder sb, String value, String tail) {
         return sb.append(value).append(tail).toString();
-    }
-
-    public static String i(String a, String b, String c) {
-        return a + b + c;
     }
 
     /**
      * Logs text followed by the value under the tag, e.g. "playerType is 0".
      */
-    public static void t(int value, String text, String tag) {
+    public static void logValue(int value, String text, String tag) {
         Logger.info(tag, text + value);
     }
 }

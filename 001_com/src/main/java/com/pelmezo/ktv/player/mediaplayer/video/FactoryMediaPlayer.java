@@ -445,7 +445,7 @@ public class FactoryMediaPlayer {
             VodCallback mVodCallback, InitPlayerCallback initPlayerCallback) {
         sdkPrintInfo();
         this.mContext = context.getApplicationContext();
-        StateLogger.t(playerType, "playerType is ", TAG);
+        StateLogger.logValue(playerType, "playerType is ", TAG);
 
         this.mVodCallback = mVodCallback;
         // This check runs before the handler thread exists, so a missing callback only yields
