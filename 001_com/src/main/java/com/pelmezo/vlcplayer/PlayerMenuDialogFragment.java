@@ -23,6 +23,7 @@ import com.pelmezo.tv.application.OrderSongManager;
 import com.pelmezo.tv.application.TVApplication;
 import com.pelmezo.tv.entity.MyCollectionSongBean;
 import com.pelmezo.tv.entity.SongBean;
+import com.pelmezo.tv.utils.GlobalValue;
 import com.pelmezo.tv.utils.ToneHelper;
 
 import java.util.ArrayList;
@@ -327,7 +328,7 @@ public class PlayerMenuDialogFragment extends DialogFragment implements View.OnC
                 // The hiding animation starts before the handler gets the message, so the menu
                 // dismisses itself once it ends.
                 menuHidden(view);
-                msg.what = 65299;
+                msg.what = GlobalValue.PlayerMessage.MENU_CLARITY;
                 handler.sendMessage(msg);
                 break;
             case R.id.suspend:
@@ -339,7 +340,7 @@ public class PlayerMenuDialogFragment extends DialogFragment implements View.OnC
                     suspendRecord = false;
                     suspend.setImageResource(R.drawable.player_menu_started_focus);
                 }
-                msg.what = 65285;
+                msg.what = GlobalValue.PlayerMessage.PAUSE;
                 handler.sendMessage(msg);
                 break;
             case R.id.partsinging:
@@ -349,12 +350,12 @@ public class PlayerMenuDialogFragment extends DialogFragment implements View.OnC
                 suspendRecord = true;
                 // 重唱后pause去掉焦点
                 suspend.setImageResource(R.drawable.player_menu_suspend_normal);
-                msg.what = 65287;
+                msg.what = GlobalValue.PlayerMessage.REPLAY;
                 handler.sendMessage(msg);
                 break;
             case R.id.tuning:
                 menuHidden(view);
-                msg.what = 65289;
+                msg.what = GlobalValue.PlayerMessage.MENU_TUNING;
                 handler.sendMessage(msg);
                 break;
             case R.id.cutsong:
@@ -368,7 +369,7 @@ public class PlayerMenuDialogFragment extends DialogFragment implements View.OnC
                     singerName.setText(nextSongBean.getSingerName());
                     checkHasAddedCollection(nextSongBean);
                 }
-                msg.what = 65286;
+                msg.what = GlobalValue.PlayerMessage.NEXT;
                 handler.sendMessage(msg);
                 break;
             case R.id.originalsong:
@@ -380,19 +381,19 @@ public class PlayerMenuDialogFragment extends DialogFragment implements View.OnC
                 } else {
                     originalsong.setImageResource(R.drawable.player_menu_sound_track_focus);
                 }
-                msg.what = 65288;
+                msg.what = GlobalValue.PlayerMessage.SWITCH_SOUND_TRACK;
                 handler.sendMessage(msg);
                 break;
             case R.id.choosesong:
                 menuHidden(view);
-                msg.what = 65297;
+                msg.what = GlobalValue.PlayerMessage.MENU_SEARCH;
                 // 点歌
                 handler.sendMessage(msg);
                 break;
             case R.id.already:
                 menuHidden(view);
                 // 已点
-                msg.what = 65298;
+                msg.what = GlobalValue.PlayerMessage.ORDER_DIALOG;
                 handler.sendMessage(msg);
                 break;
             case R.id.addcollection:

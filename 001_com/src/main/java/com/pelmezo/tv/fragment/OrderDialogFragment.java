@@ -23,6 +23,7 @@ import com.pelmezo.tv.application.OrderSongManager;
 import com.pelmezo.tv.entity.PlayHistorySongBean;
 import com.pelmezo.tv.entity.SongBean;
 import com.pelmezo.tv.popupwindow.OrderAndHistoryActivity;
+import com.pelmezo.tv.utils.GlobalValue;
 import com.pelmezo.tv.utils.OrderHistoryEnum;
 import com.pelmezo.tv.utils.ResourceUtils;
 import com.pelmezo.tv.widget.FocusSearchInterceptor;
@@ -406,14 +407,14 @@ public class OrderDialogFragment extends DialogFragment implements OrderSongMana
 
                 @Override
                 public void onPlay(int pos) {
-                    // Entry 0 sends 65287 without reordering. Any other entry is moved to second
-                    // place and sends 65286. The list is then saved and the dialog closes.
+                    // Entry 0 sends REPLAY without reordering. Any other entry is moved to second
+                    // place and sends NEXT. The list is then saved and the dialog closes.
                     int index = mViewPager.getCurrentItem() * 6 + pos;
                     if (index == 0) {
-                        msg.what = 65287;
+                        msg.what = GlobalValue.PlayerMessage.REPLAY;
                     } else {
                         OrderSongManager.obtain().moveToSecond(index);
-                        msg.what = 65286;
+                        msg.what = GlobalValue.PlayerMessage.NEXT;
                     }
                     mHandler.sendMessage(msg);
                     OrderSongManager.obtain().saveOrderSong();
@@ -526,10 +527,10 @@ public class OrderDialogFragment extends DialogFragment implements OrderSongMana
                     SongBean songBean = playHistorySongList.get(index).toSongBean();
                     if (OrderSongManager.obtain().contains(songBean)) {
                         if (OrderSongManager.obtain().getCurrSong().getSongID() == songBean.getSongID()) {
-                            msg.what = 65287;
+                            msg.what = GlobalValue.PlayerMessage.REPLAY;
                         } else {
                             OrderSongManager.obtain().moveToTopBySongID(songBean.getSongID());
-                            msg.what = 65286;
+                            msg.what = GlobalValue.PlayerMessage.NEXT;
                         }
                         mHandler.sendMessage(msg);
                         OrderDialogFragment.this.dismiss();

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.pelmezo.tv.R;
 import com.pelmezo.tv.application.OrderSongManager;
 import com.pelmezo.tv.entity.SongBean;
+import com.pelmezo.tv.utils.GlobalValue;
 import com.pelmezo.tv.view.SongItemView;
 
 import java.util.List;
@@ -112,7 +113,7 @@ public class SimpleSongItemFragment extends BaseSongItemFragment<SongBean> imple
                 if (isSuccess) {//如果移位成功,则发消息进行提示
                     //发消息
                     if (mHandler != null) {
-                        mHandler.sendEmptyMessage(65286);
+                        mHandler.sendEmptyMessage(GlobalValue.PlayerMessage.NEXT);
                     }
                     //关闭点歌界面,返回主界面,
                     getActivity().getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
