@@ -25,7 +25,7 @@ public class PicassoImageLoader implements ImageLoader {
      * Picasso holds Targets only weakly, so this map keeps each pending Target alive until it
      * finishes or is cancelled. It is keyed by display target so cancel() can find the request.
      */
-    private HashMap<ImageDisplayTarget, Target> mPicassonTargets = new HashMap<>();
+    private HashMap<ImageDisplayTarget, Target> mPicassoTargets = new HashMap<>();
 
     public static PicassoImageLoader getInstance(Context context) {
         if (sInstance == null) {
@@ -69,7 +69,7 @@ public class PicassoImageLoader implements ImageLoader {
             public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom loadedFrom) {
                 // The entry is removed on both success and failure, so the map only holds pending
                 // requests.
-                mPicassonTargets.remove(target);
+                mPicassoTargets.remove(target);
                 if (bmp != null) {
                     // The flag is true only when the bitmap came from disk or network, not from
                     // the memory cache.
@@ -79,13 +79,13 @@ public class PicassoImageLoader implements ImageLoader {
 
             @Override
             public void onBitmapFailed(Drawable err) {
-                mPicassonTargets.remove(target);
+                mPicassoTargets.remove(target);
                 if (err != null) {
                     target.setDrawable(err);
                 }
             }
         };
-        mPicassonTargets.put(target, picassoTarget);
+        mPicassoTargets.put(target, picassoTarget);
         rc.into(picassoTarget);
     }
 
@@ -103,7 +103,7 @@ public class PicassoImageLoader implements ImageLoader {
     @Override
     public void cancel(ImageDisplayTarget target) {
         // Does nothing if the target has no pending request.
-        Target picassoTarget = mPicassonTargets.remove(target);
+        Target picassoTarget = mPicassoTargets.remove(target);
         if (picassoTarget != null) {
             Picasso.with(mContext).cancelRequest(picassoTarget);
         }
