@@ -8,6 +8,7 @@ import com.pelmezo.player.contract.IPlayerService;
 import com.pelmezo.player.datasource.DataSource;
 import com.pelmezo.player.track.TrackType;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -15,6 +16,24 @@ import java.util.List;
  * false or null. Subclasses override only what they support.
  */
 public class BasePlayerService implements IPlayerService {
+
+    /**
+     * Holds the key objects of the subclasses' weak-keyed player and client maps strongly, so
+     * their entries are not collected.
+     */
+    private final HashMap<Integer, Integer> playIdKeys = new HashMap<>();
+
+    /**
+     * The one boxed key for a play id, to be used for every put into a weak-keyed map.
+     */
+    protected synchronized Integer key(int playId) {
+        Integer key = playIdKeys.get(playId);
+        if (key == null) {
+            key = playId;
+            playIdKeys.put(key, key);
+        }
+        return key;
+    }
 
     @Override
     public void setDataSource(int playId, DataSource dataSource) {

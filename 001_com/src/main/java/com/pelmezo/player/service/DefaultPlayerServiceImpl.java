@@ -52,18 +52,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
 
     public final WeakHashMap<Integer, IPlayerClient> clients = new WeakHashMap<>();
 
-    private final HashMap<Integer, Integer> playIdKeys = new HashMap<>();
-
     private final HashMap<Integer, DataSource> dataSources = new HashMap<>();
-
-    private synchronized Integer key(int playId) {
-        Integer key = playIdKeys.get(playId);
-        if (key == null) {
-            key = playId;
-            playIdKeys.put(key, key);
-        }
-        return key;
-    }
 
     private final Handler mProxyHandler = new Handler(Looper.getMainLooper());
 

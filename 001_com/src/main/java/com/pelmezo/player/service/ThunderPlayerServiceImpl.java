@@ -24,7 +24,6 @@ import com.pelmezo.player.initialize.PlayerInitializer;
 import com.pelmezo.player.manager.PlayerManager;
 import com.pelmezo.player.track.TrackType;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -53,19 +52,6 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
      * reachable. Larger ids depend on who else holds the key object.
      */
     public final WeakHashMap<Integer, IMediaPlayer> players = new WeakHashMap<>();
-    /**
-     * Holds the key objects of players and clients strongly, so their entries are not collected.
-     */
-    private final HashMap<Integer, Integer> playerKeys = new HashMap<>();
-
-    private synchronized Integer key(int playerId) {
-        Integer key = playerKeys.get(playerId);
-        if (key == null) {
-            key = playerId;
-            playerKeys.put(key, key);
-        }
-        return key;
-    }
     /**
      * Follows the same weak-key rule as players.
      */
