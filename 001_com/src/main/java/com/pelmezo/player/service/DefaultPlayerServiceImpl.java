@@ -659,17 +659,13 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
                 return;
             }
             if (path.startsWith("file://")) {
-                this.dataSource = new FileDataSource(path);
-                dataSources.put(playId, this.dataSource);
+                setDataSource(playId, new FileDataSource(path));
             } else if (path.startsWith("/")) {
-                this.dataSource = new FileDataSource(path);
-                dataSources.put(playId, this.dataSource);
+                setDataSource(playId, new FileDataSource(path));
             } else if (path.startsWith("http://")) {
-                this.dataSource = new HttpDataSource(path);
-                dataSources.put(playId, this.dataSource);
+                setDataSource(playId, new HttpDataSource(path));
             } else if (path.startsWith("NAS")) {
-                this.dataSource = new NasDataSource(path);
-                dataSources.put(playId, this.dataSource);
+                setDataSource(playId, new NasDataSource(path));
             } else {
                 Log.e(TAG, "setDataSource: not supported dataSource");
             }
@@ -702,8 +698,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             return;
         }
         // The path and lyric URL are only recorded here; nothing is sent to the remote player.
-        this.dataSource = new AudioDataSource(path, lyricUrl);
-        dataSources.put(playId, this.dataSource);
+        setDataSource(playId, new AudioDataSource(path, lyricUrl));
     }
 
     @Override
@@ -714,8 +709,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             return;
         }
         // The lists and climax points are stored as given, with no size checks.
-        this.dataSource = new ListDataSource(lsUrls, mediaUrls, climaxPoint);
-        dataSources.put(playId, this.dataSource);
+        setDataSource(playId, new ListDataSource(lsUrls, mediaUrls, climaxPoint));
     }
 
     @Override
