@@ -1,6 +1,5 @@
 package com.pelmezo.tv.fragment;
 
-import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -26,7 +25,7 @@ public class SimpleSongItemFragment extends BaseSongItemFragment<SongBean> imple
     private GridView mGridView;
     private List<SongBean> songList;
     /**
-     * This is the shared order list. The page listens to it while attached and redraws its items
+     * This is the shared order list. The page listens to it while resumed and redraws its items
      * whenever it changes.
      */
     private OrderSongManager orderSongManager = OrderSongManager.obtain();
@@ -55,21 +54,8 @@ public class SimpleSongItemFragment extends BaseSongItemFragment<SongBean> imple
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        orderSongManager.addOrderSongChangedListener(this);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        orderSongManager.removeOrderSongChangedListener(this);
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
-        orderSongManager.removeOrderSongChangedListener(this);
         orderSongManager.addOrderSongChangedListener(this);
         onOrderSongListChanged();
     }
