@@ -104,9 +104,11 @@ public class FileDownloader {
 		}
 
 		void detatch(DownloadTask task) {
-			if (task != null && task.mCallbacks != null) {
-				mCallbacks.remove(task.mCallbacks);
-				task.mCallbacks.onDownloadCancelled();
+			if (task != null) {
+				if (task.mCallbacks != null) {
+					mCallbacks.remove(task.mCallbacks);
+					task.mCallbacks.onDownloadCancelled();
+				}
 				submitCount--;
 			}
 			if (submitCount == 0) {
@@ -152,12 +154,14 @@ public class FileDownloader {
 				conn.disconnect();
 				conn = null;
 
-				percent = (int) (fileOffset * 100 / totalLength);
+				// A length of 0 or -1 (not reported) gives no percentage
+				percent = totalLength > 0 ? (int) (fileOffset * 100 / totalLength) : 0;
 				publishProgress(percent);
 
 				if (totalLength > fileOffset) {
 					fos = new FileOutputStream(tmpFile, true);
-				} else if (totalLength < fileOffset) {
+				} else if (totalLength < fileOffset || totalLength == 0) {
+					// Also when no length is reported: download the whole file again
 					fos = new FileOutputStream(tmpFile, false);
 					fileOffset = 0;
 				} else {
@@ -187,15 +191,15 @@ public class FileDownloader {
 						fos.write(buffer, 0, length);
 
 						fileOffset += length;
-						int newPercent = (int) (fileOffset * 100 / totalLength);
+						int newPercent = totalLength > 0 ? (int) (fileOffset * 100 / totalLength) : 0;
 						if (newPercent != percent) {
 							percent = newPercent;
 							publishProgress(percent);
 						}
 					}
 
-					if (fileOffset == totalLength) {
-						// Download has finished
+					if (fileOffset == totalLength || (totalLength <= 0 && !isCancelled())) {
+						// Download has finished; with no length reported, the stream's end is the end
 						fos.close();
 						fos = null;
 
