@@ -17,7 +17,7 @@ import java.io.File;
 public class Recorder implements RecordContract.Action {
 
     private RecordContract.ViewCallback callback;
-    private RecordContract.Action recordThread;
+    private RecordTask recordThread;
     private Handler handler;
 
     public Recorder(RecordContract.ViewCallback callback) {
@@ -136,9 +136,14 @@ public class Recorder implements RecordContract.Action {
 
     @Override
     public void startRecord() {
-        // Ends any previous task, then initializes and starts the new one in that order.
+        // Ends any previous task and waits until it has released the microphone and stopped its
+        // storage, so none of its chunks or its stop reach the new recording; then initializes
+        // and starts the new one in that order.
         if (null != recordThread) {
             recordThread.stopRecord();
+            while (!recordThread.isUsed()) {
+                SystemClock.sleep(5);
+            }
         }
         recordThread = new RecordTask(recordingListener);
         recordThread.initRecorder();
