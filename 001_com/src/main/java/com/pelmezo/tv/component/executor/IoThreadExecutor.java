@@ -9,8 +9,10 @@ import com.pelmezo.tv.component.executor.work.BaseWorker;
 import com.pelmezo.tv.component.executor.work.WorkRunnable;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -18,10 +20,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs work on a shared pool. A caller already off the main thread runs the work inline unless
- * forceNewThread was called first.
+ * forceNewThread was called first or a delay is given.
  */
 class IoThreadExecutor implements BaseExecutor{
     private final ExecutorService executorService;
+    /**
+     * Only holds delayed tasks until their time, then hands them to the pool.
+     */
+    private static final ScheduledExecutorService DELAY_TIMER = Executors.newSingleThreadScheduledExecutor();
     private static IoThreadExecutor INSTANCE = new IoThreadExecutor();
     /**
      * One-shot flag. forceNewThread sets it and the next execute taking the pool path clears it.
@@ -107,10 +113,10 @@ class IoThreadExecutor implements BaseExecutor{
     @Override
     @NonNull
     public BaseExecutorProvider execute(WorkRunnable workRunnable, long delayMilliTime) {
-        // Already off the main thread: run inline unless a new thread was forced
-        if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId() && !isForceExecuteNewThread()){
-            // Runs on the caller's thread and finishes before execute returns. No delay is applied
-            // on this path.
+        // Already off the main thread and not delayed: run inline unless a new thread was forced
+        if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId() && !isForceExecuteNewThread()
+                && delayMilliTime <= 0){
+            // Runs on the caller's thread and finishes before execute returns.
             workRunnable.pre();
             workRunnable.work();
             workRunnable.onFinished();
@@ -149,8 +155,13 @@ class IoThreadExecutor implements BaseExecutor{
 
         @Override
         public boolean execute(long delayMillis) {
-            // The task is queued at once. delayMillis does not postpone it.
-            future = executorService.submit(this);
+            // A delayed task is queued on the pool once the delay has passed.
+            future = delayMillis > 0 ? DELAY_TIMER.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    future = executorService.submit(IoWorker.this);
+                }
+            }, delayMillis, TimeUnit.MILLISECONDS) : executorService.submit(this);
             return true;
         }
 
