@@ -130,7 +130,9 @@ public class PlayerActivity extends FragmentActivity implements PlayerCtrlListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The menus shown over the player are not restored: they need this screen's handler,
+        // which only a new menu is given, and they close themselves when left idle anyway.
+        super.onCreate(null);
         mRoot = new FrameLayout(this);
         mSurfaceView = new SurfaceView(this);
         mRoot.addView(mSurfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

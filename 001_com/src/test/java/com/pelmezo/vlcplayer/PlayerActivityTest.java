@@ -2,6 +2,7 @@ package com.pelmezo.vlcplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.pelmezo.tv.entity.SongBean;
 import com.pelmezo.tv.utils.GlobalValue;
 import com.pelmezo.tv.webservice.TvWebService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,14 @@ public class PlayerActivityTest {
         return song;
     }
 
+    @Before
+    public void bindWebRemote() {
+        // as Android does, the player's binding to the web remote gets the service's binder
+        TvWebService web = Robolectric.buildService(TvWebService.class).create().get();
+        shadowOf(web.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(web, TvWebService.class), web.onBind(null));
+    }
+
     @Test
     public void showsTheRefusalAndActsOnTheMenu() {
         OrderSongManager queue = OrderSongManager.obtain();
@@ -47,10 +57,6 @@ public class PlayerActivityTest {
         queue.addSong(song(2, "second"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        // as Android does, the player's binding to the web remote gets the service's binder
-        TvWebService web = Robolectric.buildService(TvWebService.class).create().get();
-        shadowOf(web.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(web, TvWebService.class), web.onBind(null));
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
         PlayerActivity player = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,5 +88,19 @@ public class PlayerActivityTest {
 
         controller.pause().stop().destroy();
         assertFalse(GlobalValue.ISPLAY);
+    }
+
+    @Test
+    public void recreatedWithTheMenuOpenItComesBackWithoutTheMenu() {
+        OrderSongManager.obtain().clear();
+        OrderSongManager.obtain().addSong(song(1, "first"));
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        controller.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("menu"));
+        controller.pause().stop().destroy();
     }
 }
