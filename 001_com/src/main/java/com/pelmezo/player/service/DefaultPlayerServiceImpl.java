@@ -350,10 +350,13 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (dataSource == null) {
                 return;
             }
-            // Only these five source types are mapped. An AudioDataSource or ListDataSource
-            // matches no branch, so prepareAsync runs on whatever source the remote player already
-            // has.
-            if (dataSource instanceof FileDataSource) {
+            if (dataSource instanceof AudioDataSource) {
+                AudioDataSource audioSource = (AudioDataSource) dataSource;
+                player.setDataSource(audioSource.getUrl(), audioSource.getBgUrl());
+            } else if (dataSource instanceof ListDataSource) {
+                ListDataSource listSource = (ListDataSource) dataSource;
+                player.setListDataSource(listSource.getLsUrls(), listSource.getMediaUrls(), listSource.getClimaxPoint());
+            } else if (dataSource instanceof FileDataSource) {
                 player.setDataSource(((FileDataSource) dataSource).getPath(), "");
             } else if (dataSource instanceof HttpDataSource) {
                 player.setDataSource(((HttpDataSource) dataSource).getUrl(), "");
@@ -697,13 +700,12 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
         if (player == null) {
             return;
         }
-        // The path and lyric URL are only recorded here; nothing is sent to the remote player.
+        // The path and lyric URL are recorded here and sent to the remote player by prepareAsync.
         setDataSource(playId, new AudioDataSource(path, lyricUrl));
     }
 
     @Override
     public void setDataSource(int playId, List<String> lsUrls, List<String> mediaUrls, int[] climaxPoint) {
-        Log.e(TAG, "setDataSource: unsupported");
         IMediaPlayer player = players.get(playId);
         if (player == null) {
             return;
