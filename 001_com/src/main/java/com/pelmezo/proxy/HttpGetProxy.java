@@ -744,7 +744,7 @@ public class HttpGetProxy {
 					delegate.requestData(new HttpRangeDataRequest(requstMessageHead), mContext);
 					break;
 				}
-			} catch (IOException e) {
+			} catch (IOException | NumberFormatException e) {
 				e.printStackTrace();
 			} finally {
 				stopDownloadStat(mContext);

@@ -3,6 +3,7 @@ package com.pelmezo.tv.decrypt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.net.Uri;
 
@@ -20,12 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.media.EncryptedMedia;
 
@@ -121,6 +125,20 @@ public class DecryptTest {
         assertArrayEquals(Arrays.copyOfRange(CONTENT, 40_000, 50_000), get(url, "bytes=40000-49999"));
         assertArrayEquals(from(70_000), get(url, "bytes=70000-"));
         assertArrayEquals(CONTENT, get(url, null));
+
+        // a suffix range, which the proxy can't place, closes its connection; the app goes on
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            get(url, "bytes=-100");
+            fail();
+        } catch (IOException expected) {
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals("[]", uncaught.toString());
         proxy.shutdown();
     }
 }
