@@ -202,6 +202,8 @@ public class TileView extends RelativeLayout {
         mLayoutResId = getLayoutResId(mItem.ui.style, mViewType);
         mDefaultBgDrawableResId = getDefaultBgResId(mViewType);
 
+        // A tile bound again drops the layout of its earlier binding first.
+        removeAllViews();
         LayoutInflater.from(context).inflate(mLayoutResId, this, true);
 
         mImgBackground = (ObservableImageView)findViewById(R.id.background);

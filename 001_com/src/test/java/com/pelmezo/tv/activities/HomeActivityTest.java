@@ -88,6 +88,10 @@ public class HomeActivityTest {
         assertEquals(0, tall.getViewType());
         assertEquals(0, tall.getTag(com.pelmezo.tvui.R.integer.tag_view_postion));
         assertEquals("热门点唱", ((TextView) tall.findViewById(R.id.title)).getText().toString());
+        // bound again, as a reused tile is, it holds one layout
+        int views = tall.getChildCount();
+        tall.bindData(tall.getItem());
+        assertEquals(views, tall.getChildCount());
     }
 
     @Test
