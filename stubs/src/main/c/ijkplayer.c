@@ -23,6 +23,16 @@ JNIEXPORT jlong JNICALL ACP(create)(JNIEnv *env, jobject thiz, jobject ref, jint
     return stub_create(env, cls, ref, IJK_COMPLETE);
 }
 
+JNIEXPORT void JNICALL ACP(release)(JNIEnv *env, jobject thiz, jlong h) {
+    pthread_mutex_lock(&stub_lock);
+    stub_player *p = stub_get(h);
+    if (p) {
+        (*env)->DeleteGlobalRef(env, p->ref);
+        memset(p, 0, sizeof(stub_player));
+    }
+    pthread_mutex_unlock(&stub_lock);
+}
+
 JNIEXPORT void JNICALL ACP(setDataSource)(JNIEnv *env, jobject thiz, jlong h, jstring url) {
     pthread_mutex_lock(&stub_lock);
     stub_player *p = stub_get(h);

@@ -182,7 +182,18 @@ public class AudioChannelPlayer extends ThunderPlayerBase {
         _setAudioChannel(handle, channel);
     }
 
+    /**
+     * The native player goes with this object, as KtvPlayer's does.
+     */
+    @Override
+    protected void finalize() throws Throwable {
+        _release(handle);
+        super.finalize();
+    }
+
     private native long _create(Object ref, int type, int logLevel, boolean mediaCodecSync);
+
+    private native void _release(long handle);
 
     private native void _setDataSource(long handle, String url);
 

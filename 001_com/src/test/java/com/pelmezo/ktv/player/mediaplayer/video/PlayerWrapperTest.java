@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.pelmezo.ktv.AudioChannelPlayer;
 import com.pelmezo.ktv.IjkLibLoader;
 import com.pelmezo.ktv.LibraryLoader;
 import com.pelmezo.ktv.ThunderPlayerBase;
@@ -83,6 +84,21 @@ public class PlayerWrapperTest {
         p.stop();
         assertEquals("stopped", next());
         assertFalse(p.isPlaying());
+    }
+
+    @Test
+    public void droppedEnginesGiveTheirNativePlayersBack() throws Exception {
+        // more engines than the native side holds are made and dropped
+        for (int i = 0; i < 1100; i++) {
+            new AudioChannelPlayer(1);
+            if (i % 100 == 0) {
+                System.gc();
+                System.runFinalization();
+            }
+        }
+        System.gc();
+        System.runFinalization();
+        runSong(player(5));
     }
 
     @Test
