@@ -1,11 +1,20 @@
 package com.pelmezo.player.service;
 
+import android.os.RemoteException;
 import android.view.Surface;
 import android.view.SurfaceView;
 
+import com.pelmezo.player.IMediaPlayer;
 import com.pelmezo.player.contract.IPlayerClient;
 import com.pelmezo.player.contract.IPlayerService;
+import com.pelmezo.player.datasource.AudioDataSource;
+import com.pelmezo.player.datasource.CacheDataSource;
 import com.pelmezo.player.datasource.DataSource;
+import com.pelmezo.player.datasource.FileDataSource;
+import com.pelmezo.player.datasource.HttpDataSource;
+import com.pelmezo.player.datasource.ListDataSource;
+import com.pelmezo.player.datasource.NasDataSource;
+import com.pelmezo.player.datasource.RelayDataSource;
 import com.pelmezo.player.track.TrackType;
 
 import java.util.HashMap;
@@ -33,6 +42,37 @@ public class BasePlayerService implements IPlayerService {
             playIdKeys.put(key, key);
         }
         return key;
+    }
+
+    /**
+     * Sends a recorded source to the remote player. Only these seven source types are sent. The
+     * info argument is "" except for the audio source's background url, and the cache source gets
+     * "480" and two false flags passed as literals; any other type sends nothing.
+     */
+    protected static void sendSource(IMediaPlayer player, DataSource dataSource) throws RemoteException {
+        if (dataSource instanceof AudioDataSource) {
+            AudioDataSource audioSource = (AudioDataSource) dataSource;
+            player.setDataSource(audioSource.getUrl(), audioSource.getBgUrl());
+        } else if (dataSource instanceof ListDataSource) {
+            ListDataSource listSource = (ListDataSource) dataSource;
+            player.setListDataSource(listSource.getLsUrls(), listSource.getMediaUrls(), listSource.getClimaxPoint());
+        } else if (dataSource instanceof FileDataSource) {
+            FileDataSource fileSource = (FileDataSource) dataSource;
+            player.setDataSource(fileSource.getPath(), "");
+        } else if (dataSource instanceof HttpDataSource) {
+            HttpDataSource httpDataSource = (HttpDataSource) dataSource;
+            player.setDataSource(httpDataSource.getUrl(), "");
+        } else if (dataSource instanceof NasDataSource) {
+            NasDataSource nasDataSource = (NasDataSource) dataSource;
+            player.setDataSource(nasDataSource.getUrl(), "");
+        } else if (dataSource instanceof RelayDataSource) {
+            RelayDataSource relayDataSource = (RelayDataSource) dataSource;
+            String ip = relayDataSource.getIp();
+            player.setRelayDataSource(relayDataSource.getPort(), ip, "");
+        } else if (dataSource instanceof CacheDataSource) {
+            CacheDataSource cacheDataSource = (CacheDataSource) dataSource;
+            player.setCloudDataSource(cacheDataSource.getSongId(), cacheDataSource.getSongName(), cacheDataSource.getDownloadDir(), "480", false, false);
+        }
     }
 
     @Override

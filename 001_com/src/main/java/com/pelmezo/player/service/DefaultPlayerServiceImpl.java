@@ -14,13 +14,11 @@ import com.pelmezo.player.IMediaPlayerEvent;
 import com.pelmezo.player.IMediaPlayerService;
 import com.pelmezo.player.contract.IPlayerClient;
 import com.pelmezo.player.datasource.AudioDataSource;
-import com.pelmezo.player.datasource.CacheDataSource;
 import com.pelmezo.player.datasource.DataSource;
 import com.pelmezo.player.datasource.FileDataSource;
 import com.pelmezo.player.datasource.HttpDataSource;
 import com.pelmezo.player.datasource.ListDataSource;
 import com.pelmezo.player.datasource.NasDataSource;
-import com.pelmezo.player.datasource.RelayDataSource;
 import com.pelmezo.player.initialize.PlayerInitializer;
 import com.pelmezo.player.manager.PlayerManager;
 import com.pelmezo.player.track.TrackType;
@@ -350,25 +348,7 @@ public class DefaultPlayerServiceImpl extends BasePlayerService {
             if (dataSource == null) {
                 return;
             }
-            if (dataSource instanceof AudioDataSource) {
-                AudioDataSource audioSource = (AudioDataSource) dataSource;
-                player.setDataSource(audioSource.getUrl(), audioSource.getBgUrl());
-            } else if (dataSource instanceof ListDataSource) {
-                ListDataSource listSource = (ListDataSource) dataSource;
-                player.setListDataSource(listSource.getLsUrls(), listSource.getMediaUrls(), listSource.getClimaxPoint());
-            } else if (dataSource instanceof FileDataSource) {
-                player.setDataSource(((FileDataSource) dataSource).getPath(), "");
-            } else if (dataSource instanceof HttpDataSource) {
-                player.setDataSource(((HttpDataSource) dataSource).getUrl(), "");
-            } else if (dataSource instanceof NasDataSource) {
-                player.setDataSource(((NasDataSource) dataSource).getUrl(), "");
-            } else if (dataSource instanceof RelayDataSource) {
-                RelayDataSource relayDataSource = (RelayDataSource) dataSource;
-                player.setRelayDataSource(relayDataSource.getPort(), relayDataSource.getIp(), "");
-            } else if (dataSource instanceof CacheDataSource) {
-                CacheDataSource cacheDataSource = (CacheDataSource) dataSource;
-                player.setCloudDataSource(cacheDataSource.getSongId(), cacheDataSource.getSongName(), cacheDataSource.getDownloadDir(), "480", false, false);
-            }
+            sendSource(player, dataSource);
             // Completion arrives later as event 1 or 6, which becomes onPrepared on the client.
             player.prepareAsync();
         } catch (RemoteException e) {

@@ -13,13 +13,11 @@ import com.pelmezo.player.IMediaPlayer;
 import com.pelmezo.player.IMediaPlayerService;
 import com.pelmezo.player.contract.IPlayerClient;
 import com.pelmezo.player.datasource.AudioDataSource;
-import com.pelmezo.player.datasource.CacheDataSource;
 import com.pelmezo.player.datasource.DataSource;
 import com.pelmezo.player.datasource.FileDataSource;
 import com.pelmezo.player.datasource.HttpDataSource;
 import com.pelmezo.player.datasource.ListDataSource;
 import com.pelmezo.player.datasource.NasDataSource;
-import com.pelmezo.player.datasource.RelayDataSource;
 import com.pelmezo.player.initialize.PlayerInitializer;
 import com.pelmezo.player.manager.PlayerManager;
 import com.pelmezo.player.track.TrackType;
@@ -263,35 +261,10 @@ public class ThunderPlayerServiceImpl extends BasePlayerService {
                 return;
             }
 
-            // Only these seven source types are sent to the remote player. The info argument is
-            // "" except for the audio source's background url, and the cache source gets "480" and
-            // two false flags passed as literals.
-            if (dataSource instanceof AudioDataSource) {
-                AudioDataSource audioSource = (AudioDataSource) dataSource;
-                player.setDataSource(audioSource.getUrl(), audioSource.getBgUrl());
-            } else if (dataSource instanceof ListDataSource) {
-                ListDataSource listSource = (ListDataSource) dataSource;
-                player.setListDataSource(listSource.getLsUrls(), listSource.getMediaUrls(), listSource.getClimaxPoint());
-            } else if (dataSource instanceof FileDataSource) {
-                FileDataSource fileSource = (FileDataSource) dataSource;
-                player.setDataSource(fileSource.getPath(), "");
-            } else if (dataSource instanceof HttpDataSource) {
-                HttpDataSource httpDataSource = (HttpDataSource) dataSource;
-                player.setDataSource(httpDataSource.getUrl(), "");
-            } else if (dataSource instanceof NasDataSource) {
-                NasDataSource nasDataSource = (NasDataSource) dataSource;
-                player.setDataSource(nasDataSource.getUrl(), "");
-            } else if (dataSource instanceof RelayDataSource) {
-                RelayDataSource relayDataSource = (RelayDataSource) dataSource;
-                String ip = relayDataSource.getIp();
-                player.setRelayDataSource(relayDataSource.getPort(), ip, "");
-            } else if (dataSource instanceof CacheDataSource) {
-                CacheDataSource cacheDataSource = (CacheDataSource) dataSource;
-                player.setCloudDataSource(cacheDataSource.getSongId(), cacheDataSource.getSongName(), cacheDataSource.getDownloadDir(), "480", false, false);
-            }
+            sendSource(player, dataSource);
 
-            // This is called even when the source matched no branch above. In that case no source is
-            // sent beforehand.
+            // This is called even when sendSource knew no branch for the source. In that case no
+            // source is sent beforehand.
             player.prepareAsync();
         } catch (RemoteException e) {
             Log.e("PlayerServiceContractImpl", "start: ", e);
