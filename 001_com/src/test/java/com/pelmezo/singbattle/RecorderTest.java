@@ -1,7 +1,7 @@
 package com.pelmezo.singbattle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelmezo.singbattle.record.RecordContract;
@@ -12,9 +12,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,31 +46,32 @@ public class RecorderTest {
         ShadowAudioRecord.clearSource();
     }
 
+    private final List<File> saved = new CopyOnWriteArrayList<>();
+    private final List<Integer> errors = new CopyOnWriteArrayList<>();
+    /** Reports saved files and errors to the lists above, as a recording screen would show them. */
+    private final Recorder recorder = new Recorder(new RecordContract.ViewCallback() {
+        @Override public void onInit() { }
+        @Override public void onStart() { }
+        @Override public void onResume() { }
+        @Override public void onPause() { }
+        @Override public void onStop() { }
+        @Override public void onErr(int errCode, String message, Exception e) { errors.add(errCode); }
+        @Override public void onPCMSaved(File file) { saved.add(file); }
+    });
+
     @Test
     public void recordingWritesTheCapturedBuffersToAPcmFile() throws Exception {
-        final CountDownLatch saved = new CountDownLatch(1);
-        final AtomicReference<File> pcm = new AtomicReference<>();
-        Recorder recorder = new Recorder(new RecordContract.ViewCallback() {
-            @Override public void onInit() { }
-            @Override public void onStart() { }
-            @Override public void onResume() { }
-            @Override public void onPause() { }
-            @Override public void onStop() { }
-            @Override public void onErr(int errCode, String message, Exception e) { }
-            @Override public void onPCMSaved(File file) {
-                pcm.set(file);
-                saved.countDown();
-            }
-        });
-
         recorder.startRecord();
         Thread.sleep(300);
         recorder.stopRecord();
 
-        assertTrue(saved.await(5, TimeUnit.SECONDS));
-        assertNotNull(pcm.get());
-        byte[] written = Files.readAllBytes(pcm.get().toPath());
-        assertTrue(pcm.get().getName().endsWith(".pcm") && written.length > 0);
+        for (int i = 0; i < 500 && saved.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(saved.isEmpty());
+        File pcm = saved.get(0);
+        byte[] written = Files.readAllBytes(pcm.toPath());
+        assertTrue(pcm.getName().endsWith(".pcm") && written.length > 0);
         for (byte b : written) {
             assertTrue(b == 7);
         }
@@ -81,18 +79,6 @@ public class RecorderTest {
 
     @Test
     public void aNewRecordingWhileOneRunsLeavesTheNewFileToTheNewTask() throws Exception {
-        final List<File> saved = new CopyOnWriteArrayList<>();
-        final List<Integer> errors = new CopyOnWriteArrayList<>();
-        Recorder recorder = new Recorder(new RecordContract.ViewCallback() {
-            @Override public void onInit() { }
-            @Override public void onStart() { }
-            @Override public void onResume() { }
-            @Override public void onPause() { }
-            @Override public void onStop() { }
-            @Override public void onErr(int errCode, String message, Exception e) { errors.add(errCode); }
-            @Override public void onPCMSaved(File file) { saved.add(file); }
-        });
-
         recorder.startRecord();
         Thread.sleep(100);
         recorder.startRecord();
